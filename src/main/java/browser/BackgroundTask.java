@@ -1040,9 +1040,9 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				if (ApiResponse.isNonNullSuccess(apiResponse)) {
 					TaskExecutor.execute(new JournalTaskCallback(3, deleteTravelDialog, true));
 				} else {
-					((EventBus) TripHelper
+					TripHelper
 						.getViewModelForActivity(EventBus.class,
-							deleteTravelDialog.getActivity())).post(new EventMessage(827));
+							deleteTravelDialog.getActivity()).post(new EventMessage(827));
 
 					deleteTravelDialog.progressBar.setVisibility(View.GONE);
 					com.bumptech.glide.d_2.e0(R.string.Cannot_delete_your_trip___Please_try_again, deleteTravelDialog);

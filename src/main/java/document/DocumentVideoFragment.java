@@ -96,9 +96,9 @@ public final class DocumentVideoFragment extends BaseFragment {
 
         // binding is set in onCreateView, and this line assumes it is. Playback is stopped before
         // the error listener is detached.
-        v3.TripUtils.stopMediaIfNeeded(((PlayerView) binding.thirdChild).getPlayer());
+        v3.TripUtils.stopMediaIfNeeded(binding.thirdChild.getPlayer());
 
-        Player exoPlayer = ((PlayerView) binding.thirdChild).getPlayer();
+        Player exoPlayer = binding.thirdChild.getPlayer();
         if (exoPlayer != null) {
             exoPlayer.removeListener(playerErrorHandler);
         }
@@ -121,13 +121,13 @@ public final class DocumentVideoFragment extends BaseFragment {
 
         // The bottom bar follows the bottom inset. Type 7 gets a black player background, and
         // every other type gets white.
-        BaseInAppActivity.setupSystemMargin((FrameLayout) binding.firstChild, new PlayerAspectListener(this));
+        BaseInAppActivity.setupSystemMargin(binding.firstChild, new PlayerAspectListener(this));
 
-        ((PlayerView) binding.thirdChild).setBackgroundColor(v1.ColorUtils.getColor(view.getContext(), args.type == 7
+        binding.thirdChild.setBackgroundColor(v1.ColorUtils.getColor(view.getContext(), args.type == 7
                 ? R.color.black : R.color.white));
-        ((PlayerView) binding.thirdChild).setControllerVisibilityListener(new PlayerAspectListener(this));
+        binding.thirdChild.setControllerVisibilityListener(new PlayerAspectListener(this));
 
-        ((WaitingButton) ((ErrorOverlayBinding) binding.secondChild).secondChild).setWaitingTask(new MultiRoleHandler(this, 24));
-        ((WaitingButton) ((ErrorOverlayBinding) binding.secondChild).thirdChild).setWaitingTask(new TypedHolder(this, 25));
+        binding.secondChild.secondChild.setWaitingTask(new MultiRoleHandler(this, 24));
+        binding.secondChild.thirdChild.setWaitingTask(new TypedHolder(this, 25));
     }
 }

@@ -223,7 +223,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // prediction.
                 if (placeAutocompleteAdapter.binding != null && placePrediction != null) {
                     String placeId = String.valueOf(placePrediction.placeId);
-                    TaggedDelegate taggedDelegate = (TaggedDelegate) ((TaskHolder) placeAutocompleteAdapter.binding.first).tertiary;
+                    TaggedDelegate taggedDelegate = (TaggedDelegate) placeAutocompleteAdapter.binding.first.tertiary;
                     // Phone number and website are only requested when a listener asks for them
                     state = false;
                     if (taggedDelegate != null) {
@@ -416,7 +416,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 StringBuilder builder = new StringBuilder();
-                String airportKey = android.support.v4.media.a_2.s((String) regionInfo.iata, "_airport", builder);
+                String airportKey = android.support.v4.media.a_2.s(regionInfo.iata, "_airport", builder);
                 FragmentManager transportManager = articleFlightDetails.getChildFragmentManager();
                 GroundTransportationDialog groundTransportationDialog = new GroundTransportationDialog();
                 groundTransportationDialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
@@ -494,7 +494,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ExplorerMapFragment explorerMapFragment = (ExplorerMapFragment) dispatchTask.target;
                 // navigateAccommodation returns the new index at 0 and the direction at 1. Both
                 // are stored before dispatch, so the next click continues from here.
-                int[] positions = FocusAccommodationFragment.navigateAccommodation(explorerMapFragment.selectedIndex, explorerMapFragment.selectedDirection, forecastResult.forecastList, (IconTextView) explorerMapFragment.binding.focusOnAccommodationBtn);
+                int[] positions = FocusAccommodationFragment.navigateAccommodation(explorerMapFragment.selectedIndex, explorerMapFragment.selectedDirection, forecastResult.forecastList, explorerMapFragment.binding.focusOnAccommodationBtn);
                 int selectedIndex = positions[0];
                 explorerMapFragment.selectedIndex = selectedIndex;
                 explorerMapFragment.selectedDirection = positions[1];

@@ -115,7 +115,7 @@ public final class WeatherLoadTask extends BackgroundTask {
                 // or the casts throw. The list item is shown together with the view.
                 WeatherErrorListener listener = weatherView.downloadErrorListener;
                 if (listener != null) {
-                    ((WeatherViewHolder) ((WeatherErrorListener) listener).holder).setItemVisibility(View.VISIBLE);
+                    ((WeatherViewHolder) listener.holder).setItemVisibility(View.VISIBLE);
                 }
                 weatherView.setVisibility(View.VISIBLE);
             } else {
@@ -124,7 +124,7 @@ public final class WeatherLoadTask extends BackgroundTask {
 
                 WeatherErrorListener listener = weatherView.downloadErrorListener;
                 if (listener != null) {
-                    ((WeatherViewHolder) ((WeatherErrorListener) listener).holder).setItemVisibility(View.GONE);
+                    ((WeatherViewHolder) listener.holder).setItemVisibility(View.GONE);
                 }
             }
         }

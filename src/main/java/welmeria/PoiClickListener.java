@@ -37,7 +37,7 @@ public final class PoiClickListener
 					// The marker selection is cleared only when the map fragment is the Mapsforge
 					// variant; other MapFragment types are left untouched.
 					if(fragment instanceof MapsforgeBrowserFragment){
-						((MarkerLayer)((MapsforgeBrowserFragment)fragment).mapView).clearSelection(true);
+						((MapsforgeBrowserFragment)fragment).mapView.clearSelection(true);
 					}
 					if(poiFragment.getActivity() instanceof BaseGuideBrowserMapActivity){
 						BaseGuideBrowserMapActivity activity

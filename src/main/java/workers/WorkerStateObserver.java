@@ -61,7 +61,7 @@ public final class WorkerStateObserver implements Observer<List<WorkInfo>> {
                 WorkInfo.State state = finishedInstance.getState();
                 // The tag set must not be empty, or iterator().next() throws
                 // NoSuchElementException.
-                String tag = (String) finishedInstance.getTags().iterator().next();
+                String tag = finishedInstance.getTags().iterator().next();
                 state.name();
                 // On success, clear the followed tags and forward the finished work first. Then
                 // follow any newly active travel work, which is forwarded below. If there is none,
@@ -95,7 +95,7 @@ public final class WorkerStateObserver implements Observer<List<WorkInfo>> {
                 }
             }
 
-            String tag = (String) finishedInstance.getTags().iterator().next();
+            String tag = finishedInstance.getTags().iterator().next();
             WorkInfo.State state = finishedInstance.getState();
             state.name();
             delegate.onChanged(finishedInstance);

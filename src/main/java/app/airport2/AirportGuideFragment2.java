@@ -140,7 +140,7 @@ public class AirportGuideFragment2 extends BaseAlertDialogFragment {
                 timer.schedule(new AirportCountdownTask(this, 1), TimeUnit.SECONDS.toMillis(maximum - minute + 1));
             } else {
                 TripHelper.applyStatusBarAppearance(true, true, this);
-                ((ConstraintLayout) ((AirportBannerBinding) binding.headerBinding).root).setVisibility(View.GONE);
+                ((AirportBannerBinding) binding.headerBinding).root.setVisibility(View.GONE);
             }
         }
     }
@@ -148,7 +148,7 @@ public class AirportGuideFragment2 extends BaseAlertDialogFragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BaseInAppActivity.setupTopMarginOnly((ConstraintLayout) ((AirportBannerBinding) binding.headerBinding).root);
+        BaseInAppActivity.setupTopMarginOnly(((AirportBannerBinding) binding.headerBinding).root);
         ((IconTextView) ((TaggedHolder) ((AirportBannerBinding) binding.headerBinding).nestedBinding).secondary).setOnClickListener(new MultiActionClickListener(this, 14));
 
         FragmentManager fm = getChildFragmentManager();
@@ -166,7 +166,7 @@ public class AirportGuideFragment2 extends BaseAlertDialogFragment {
             ft.show(map);
         } else {
             // The tag must match the lookup above so that a later pass finds this fragment.
-            ft.add(((FrameLayout) binding.container).getId(), map, "CURRENT_FRAGMENT_MAP");
+            ft.add(binding.container.getId(), map, "CURRENT_FRAGMENT_MAP");
         }
 
         ft.commit();

@@ -129,7 +129,7 @@ public class BrareRiaListFragment extends GuideBrowserFragment {
         if (this.searchOpen) {
             // The cast chain expects this exact binding shape. Any other shape throws
             // ClassCastException.
-            TripUtils.hideKeyboardFromWindow(((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).getWindowToken(), 0, getActivity());
+            TripUtils.hideKeyboardFromWindow(((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit.getWindowToken(), 0, getActivity());
         }
     }
 

@@ -353,7 +353,7 @@ public final class DispatchTask implements ItemSource, PositionListener {
         // 0.
         galleryActivity.pendingReload = true;
         ((GalleryBinding) binding).galleryPager.unregisterOnPageChangeCallback(galleryActivity.pageChangeCallback);
-        ((GalleryBinding) galleryActivity.viewBinding).galleryPager.setCurrentItem(Math.max(position, 0));
-        ((GalleryBinding) galleryActivity.viewBinding).galleryPager.registerOnPageChangeCallback(galleryActivity.pageChangeCallback);
+        galleryActivity.viewBinding.galleryPager.setCurrentItem(Math.max(position, 0));
+        galleryActivity.viewBinding.galleryPager.registerOnPageChangeCallback(galleryActivity.pageChangeCallback);
     }
 }

@@ -1337,12 +1337,12 @@ public final class GuideTask extends BackgroundTask {
                             LayoutInflater layoutInflater = LayoutInflater.from(addToItineraryDialog.getContext());
                             boolean first = true;
                             for (PeriodType periodType : arrayList) {
-                                RadioButtonStyle radioButtonStyle = (RadioButtonStyle) MultiRoleHandler.inflate(layoutInflater, (BorderItemCardView) addToItineraryDialog.binding.root).getRoot();
+                                RadioButtonStyle radioButtonStyle = (RadioButtonStyle) MultiRoleHandler.inflate(layoutInflater, addToItineraryDialog.binding.root).getRoot();
                                 radioButtonStyle.setId(periodType.id);
                                 radioButtonStyle.setText(periodType.name);
                                 radioButtonStyle.setChecked(first);
                                 first = false;
-                                ((RadioGroup) addToItineraryDialog.binding.periodRG).addView(radioButtonStyle);
+                                addToItineraryDialog.binding.periodRG.addView(radioButtonStyle);
                             }
                         }
                     }
@@ -1359,7 +1359,7 @@ public final class GuideTask extends BackgroundTask {
                     MapLoadState mapLoadState = (MapLoadState) obj;
                     LocateMapActivity locateMapActivity = (LocateMapActivity) this.owner;
                     if (!TripHelper.isActivityUnavailable(locateMapActivity) && mapLoadState != null) {
-                        ((LocateOnMapBinding) locateMapActivity.viewBinding).waitingCenterLocationPB.setVisibility(View.GONE);
+                        locateMapActivity.viewBinding.waitingCenterLocationPB.setVisibility(View.GONE);
                         try {
                             OfflineRegion.getInstance(locateMapActivity.getApplicationContext());
                             RegionBounds position = mapLoadState.position;
@@ -1377,13 +1377,13 @@ public final class GuideTask extends BackgroundTask {
                                 if (!mapLoadState.hasCityFilter) {
                                     String messageKey = locateMapActivity.messageKey;
                                     if (messageKey != null && messageKey.length() > 0) {
-                                        ((TextViewStyleBase) ((LocateOnMapBinding) locateMapActivity.viewBinding).searchLayout.secondary).setText(locateMapActivity.messageKey);
+                                        ((TextViewStyleBase) locateMapActivity.viewBinding.searchLayout.secondary).setText(locateMapActivity.messageKey);
                                     }
                                 }
                             } else {
                                 String messageKey = locateMapActivity.messageKey;
                                 if (messageKey != null && messageKey.length() > 0) {
-                                    ((TextViewStyleBase) ((LocateOnMapBinding) locateMapActivity.viewBinding).searchLayout.secondary).setText(locateMapActivity.messageKey);
+                                    ((TextViewStyleBase) locateMapActivity.viewBinding.searchLayout.secondary).setText(locateMapActivity.messageKey);
                                     SearchDialogFragment.showSearchDialog(true, locateMapActivity.getSupportFragmentManager());
                                 }
                             }
@@ -1715,27 +1715,27 @@ public final class GuideTask extends BackgroundTask {
                         } else {
                             // A single page hides the tab strip.
                             if (list.size() == 1) {
-                                ((LinearLayout) poiBaseFragment.binding.container).setVisibility(View.GONE);
+                                poiBaseFragment.binding.container.setVisibility(View.GONE);
                             } else {
-                                ((ViewPager2) poiBaseFragment.binding.pager).unregisterOnPageChangeCallback(pageChangeCallback);
-                                ((ViewPager2) poiBaseFragment.binding.pager).registerOnPageChangeCallback(pageChangeCallback);
+                                poiBaseFragment.binding.pager.unregisterOnPageChangeCallback(pageChangeCallback);
+                                poiBaseFragment.binding.pager.registerOnPageChangeCallback(pageChangeCallback);
                             }
                             int currentPosition = poiBaseFragment.currentPosition;
                             if (poiBaseFragment.binding != null && !TripHelper.isFragmentUnavailable(poiBaseFragment)) {
                                 try {
-                                    ((LinearLayout) poiBaseFragment.binding.container).removeAllViews();
+                                    poiBaseFragment.binding.container.removeAllViews();
                                     int margin = (int) AppUtils.dpToPx(10, poiBaseFragment.getResources().getDisplayMetrics());
                                     ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
                                     params.setMargins(margin, margin, margin, margin);
                                     int color = ContextCompat.getColor(poiBaseFragment.getContext(), R.color.ultraLightGreyColor);
-                                    LayoutInflater inflater = LayoutInflater.from(((LinearLayout) poiBaseFragment.binding.container).getContext());
+                                    LayoutInflater inflater = LayoutInflater.from(poiBaseFragment.binding.container.getContext());
                                     for (int position = 0; position < list.size() && !TripHelper.isFragmentUnavailable(poiBaseFragment); position++) {
                                         try {
                                             GuideSubjectItem guideSubjectItem = (GuideSubjectItem) list.get(position);
                                             int subjectId = guideSubjectItem.subjectId;
                                             String symbol = guideSubjectItem.symbol;
                                             CircleIconSubjectTextView tab = (CircleIconSubjectTextView) TypedHolder.inflateAroundSubject(inflater,
-                                                    (LinearLayout) poiBaseFragment.binding.container).target;
+                                                    poiBaseFragment.binding.container).target;
                                             tab.setBackgroundColor(0);
                                             // Only the tab at the current position uses its
                                             // subject colour; the rest use light grey.
@@ -1748,7 +1748,7 @@ public final class GuideTask extends BackgroundTask {
                                             tab.setTag(tag.toLowerCase(Locale.getDefault()));
                                             tab.setTag(R.string.Subject, Integer.valueOf(subjectId));
                                             tab.setTag(R.string.hack_tag_sticky, Integer.valueOf(guideSubjectItem.color));
-                                            ((LinearLayout) poiBaseFragment.binding.container).addView(tab, params);
+                                            poiBaseFragment.binding.container.addView(tab, params);
                                         } catch (Exception e) {
                                         }
                                     }
@@ -1782,15 +1782,15 @@ public final class GuideTask extends BackgroundTask {
                             Object item = list.get(index);
                             index++;
                             PeriodType periodType = (PeriodType) item;
-                            RadioButtonStyle radioButtonStyle = (RadioButtonStyle) MultiRoleHandler.inflate(inflater, (BorderItemCardView) visitSwitchDialog.viewBinding.root).getRoot();
+                            RadioButtonStyle radioButtonStyle = (RadioButtonStyle) MultiRoleHandler.inflate(inflater, visitSwitchDialog.viewBinding.root).getRoot();
                             int id = periodType.id;
                             radioButtonStyle.setId(id);
                             radioButtonStyle.setText(periodType.name);
                             // The radio button of the dialog's current period starts checked.
                             radioButtonStyle.setChecked(visitSwitchDialog.period == id);
                             radioButtonStyle.setOnClickListener(new ClickActionListener(this, 23));
-                            ((RadioGroup) visitSwitchDialog.viewBinding.periodGroup).addView(radioButtonStyle);
-                            ((RadioGroup) visitSwitchDialog.viewBinding.periodGroup).setOnCheckedChangeListener(new CheckedChangeListener(this, 0));
+                            visitSwitchDialog.viewBinding.periodGroup.addView(radioButtonStyle);
+                            visitSwitchDialog.viewBinding.periodGroup.setOnCheckedChangeListener(new CheckedChangeListener(this, 0));
                         }
                     }
                     return;

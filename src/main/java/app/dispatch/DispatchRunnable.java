@@ -199,12 +199,12 @@ public final class DispatchRunnable implements Runnable {
                         // Off the first page, the pager jumps back to page 0. Already on page 0,
                         // only the adapter is refreshed. The page listener is registered in both
                         // cases.
-                        if (((TripMapBinding) tripCruiseExplorerMapActivity.viewBinding).galleryViewPager.getCurrentItem() != 0) {
-                            ((TripMapBinding) tripCruiseExplorerMapActivity.viewBinding).galleryViewPager.setCurrentItem(0);
+                        if (tripCruiseExplorerMapActivity.viewBinding.galleryViewPager.getCurrentItem() != 0) {
+                            tripCruiseExplorerMapActivity.viewBinding.galleryViewPager.setCurrentItem(0);
                         } else {
                             tripCruiseExplorerMapActivity.mapAdapter.notifyDataSetChanged();
                         }
-                        ((TripMapBinding) tripCruiseExplorerMapActivity.viewBinding).galleryViewPager.registerOnPageChangeCallback(tripCruiseExplorerMapActivity.pageCallback);
+                        tripCruiseExplorerMapActivity.viewBinding.galleryViewPager.registerOnPageChangeCallback(tripCruiseExplorerMapActivity.pageCallback);
                     }
                     break;
                 }

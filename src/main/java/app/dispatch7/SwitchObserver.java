@@ -161,7 +161,7 @@ public final class SwitchObserver
           if (poi.ratingCount > 0) {
             ((RatingTextView) fragment.binding.ratingView).setRating(poi.rating);
           }
-          ((BorderItemCardView) ((SkipLineBinding) fragment.binding.placeholderLayout).secondary).setVisibility(holder.ready ? 0 : 8);
+          ((SkipLineBinding) fragment.binding.placeholderLayout).secondary.setVisibility(holder.ready ? 0 : 8);
           Review review = holder.poiInfo;
           // After this branch exactly one of myReviewLayout and noReviewLayout is visible.
           if (review == null) {
@@ -279,7 +279,7 @@ public final class SwitchObserver
             // A missing guide is logged with id -1.
             AnalyticsLogger.logViewItemList(context, guide != null ? guide.id : -1, title);
             fragment.adapter.submitList(result.places, null);
-            ((TextViewStyleBase) fragment.binding.titleText).setText(result.getDisplayName());
+            fragment.binding.titleText.setText(result.getDisplayName());
           } else if (type == 4) {
             String title = result.getDisplayName();
             MenuItem2 guide = result.place;
@@ -293,7 +293,7 @@ public final class SwitchObserver
             MenuItem2 guide = result.place;
             AnalyticsLogger.logViewItemList(context, guide != null ? guide.id : -1, title);
             fragment.adapter.submitList(result.places, null);
-            ((TextViewStyleBase) fragment.binding.titleText)
+            fragment.binding.titleText
                 .setText(TripHelper.getStringArgument("title_key", "", fragment.getArguments()));
           }
         } else {
@@ -377,14 +377,14 @@ public final class SwitchObserver
       if (helper.toggleVisibility) {
         // When toggleVisibility is set, an empty list hides the RecyclerView.
         int visibility = AppUtils.isEmptyList(list) ? 8 : 0;
-        ((RecyclerView) helper.recyclerView).setVisibility(visibility);
+        helper.recyclerView.setVisibility(visibility);
       }
       DeferredTask callback = (DeferredTask) helper.commitCallback;
       if (helper.toggleVisibility) {
         int visibility = !AppUtils.isEmptyList(list) ? 0 : 8;
-        ((RecyclerView) helper.recyclerView).setVisibility(visibility);
+        helper.recyclerView.setVisibility(visibility);
       }
-      ((BindingAdapter) helper.adapter).submitList(list, callback);
+      helper.adapter.submitList(list, callback);
       return;
     }
     case 10: 
@@ -544,7 +544,7 @@ public final class SwitchObserver
       EventMessage message = (EventMessage) value;
       if (!TripHelper.isFragmentUnavailable(fragment) && EventMessage.hasCode(message, 85)) {
         fragment.updateLoggedAsText();
-        ((TextViewStyleBase) fragment.binding.logoutBtn).setText(R.string.Logout);
+        fragment.binding.logoutBtn.setText(R.string.Logout);
         fragment.refreshData();
       }
       return;
@@ -684,7 +684,7 @@ public final class SwitchObserver
       if (result != null) {
         if (result != null && result.source != null) {
           fragment.binding.errorBinding.getRoot().setVisibility(8);
-          ((ViewPager2) fragment.binding.content)
+          fragment.binding.content
               .setAdapter(new PdfPagerAdapter(fragment.pdfArguments.id, result.pageIndex, fragment.getChildFragmentManager(),
               fragment.getLifecycle()));
           // A new adapter starts at the first page, so the indicator is reset to 0.
@@ -692,7 +692,7 @@ public final class SwitchObserver
         } else {
           fragment.binding.errorBinding.getRoot().setVisibility(0);
         }
-        ((DotProgressView) fragment.binding.progress).setVisibility(8);
+        fragment.binding.progress.setVisibility(8);
       }
       return;
     }

@@ -73,7 +73,7 @@ public class GalleryFragment extends PhotoGalleryFragment {
 
     @Override
     public final void loadPhoto(PictureItem item) {
-        ImageLoader.loadImageAt(item.name, item.label, GuidePaths.getInstance(getContext()).getChatArPicturePath(userId, groupId), (ZoomableImageView) views.photoImageView);
+        ImageLoader.loadImageAt(item.name, item.label, GuidePaths.getInstance(getContext()).getChatArPicturePath(userId, groupId), views.photoImageView);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class PhotoGalleryFragment extends PhotoViewerFragment {
 		Context context = this.getContext();
 		GuidePaths paths = GuidePaths.getInstance(context);
 		String dir = paths.getGraphicsDir();
-		ZoomableImageView photo = (ZoomableImageView) this.views.photoImageView;
+		ZoomableImageView photo = this.views.photoImageView;
 		// photoImageView must be a ZoomableImageView, or this cast throws. Images are resolved against
 		// the guide's graphics directory.
 		ImageLoader.loadImageAt(picture.name, picture.label, dir, photo);

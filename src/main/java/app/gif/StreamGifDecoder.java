@@ -73,7 +73,7 @@ public final class StreamGifDecoder implements ResourceDecoder {
         final InputStream stream = (InputStream) source;
         // The animation check runs first; when animation is disabled, && skips the header parse
         // and the stream is never read.
-        return !(Boolean) options.get(GifOptions.DISABLE_ANIMATION)
+        return !options.get(GifOptions.DISABLE_ANIMATION)
                 && ImageHeaderParserUtils.getType(parsers, stream, byteArrayPool) == ImageHeaderParser.ImageType.GIF;
     }
 }

@@ -1032,10 +1032,10 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             int id = view.getId();
             if (id == R.id.upgradeBtn) {
                 AppUtils.checkAppRating((BaseActivity) getActivity());
-            } else if (id == ((TextViewStyleBase) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).cancelBtn).getId()) {
+            } else if (id == ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).cancelBtn.getId()) {
                 hideSearchBar(true);
-            } else if (id == ((IconTextView) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).cleanBtn).getId()) {
-                ((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).setText("");
+            } else if (id == ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).cleanBtn.getId()) {
+                ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit.setText("");
             } else if (id == ((IconTextView) ((GuidePaths) this.binding.content).chatArPicDir).getId()) {
                 showSearchView();
             } else if (id == ((TextViewStyleBase) ((NoItemBinding) this.binding.noItem).addAPlaceBtn).getId() || id == ((LinearLayout) this.binding.searchAddPoiList).getId()) {
@@ -1399,7 +1399,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BaseInAppActivity.setupSystemMargin((LinearLayout) binding.root, new BrowserInsetsListener(this));
+        BaseInAppActivity.setupSystemMargin(binding.root, new BrowserInsetsListener(this));
         // ✅ back button
         IconTextView backButton = (IconTextView) ((TaggedHolder) ((GuidePaths) binding.content).appDataDir).secondary;
         backButton.setOnClickListener(new GuideClickListener(this, 0));
@@ -1491,17 +1491,17 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             return;
         }
 
-        ((LinearLayout) ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).root).setVisibility(View.VISIBLE);
+        ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).root.setVisibility(View.VISIBLE);
         ((BorderItemCardView) ((GuidePaths) this.binding.content).arPictureSuffix).setVisibility(View.GONE);
         ((LinearPairBinding) ((GuidePaths) binding.content).databaseDir).contentLayout.setVisibility(View.GONE);
         ((LinearLayout) ((GuidePaths) this.binding.content).dbFileName).setVisibility(View.GONE);
         // ✅ show cancel button
-        ((TextViewStyleBase) ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).cancelBtn).setVisibility(View.VISIBLE);
+        ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).cancelBtn.setVisibility(View.VISIBLE);
         ((LinearLayout) ((GuidePaths) this.binding.content).headerImageSuffix).setVisibility(View.GONE);
 
         // ✅ focus the search field
-        ((BaseEditText) ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).searchEdit).requestFocusFromTouch();
-        ((BaseEditText) ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).searchEdit).requestFocus();
+        ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).searchEdit.requestFocusFromTouch();
+        ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).searchEdit.requestFocus();
         // searchOpen is set here but persisted only by saveState(true).
         this.searchOpen = true;
 
@@ -1514,7 +1514,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
      */
     public final void hideSearchBar(boolean resort) {
 
-        ((LinearLayout) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).root).setVisibility(View.GONE);
+        ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).root.setVisibility(View.GONE);
 
         ((BorderItemCardView) ((GuidePaths) this.binding.content).arPictureSuffix).setVisibility((this.subCategoryId < 1 && this.hasTourCard) ? View.VISIBLE : View.GONE);
         ((LinearPairBinding) ((GuidePaths) this.binding.content).databaseDir).contentLayout.setVisibility((this.subCategoryId < 1 && this.hasPassBanner) ? View.VISIBLE : View.GONE);
@@ -1526,20 +1526,20 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             ((LinearLayout) ((GuidePaths) this.binding.content).dbFileName).setVisibility(View.VISIBLE);
         }
         // ✅ hide cancel button
-        ((TextViewStyleBase) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).cancelBtn).setVisibility(View.GONE);
+        ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).cancelBtn.setVisibility(View.GONE);
 
         // The persisted open flag is removed, so a recreated fragment starts with search closed.
         this.preferences.remove(getSearchOpenKey());
 
         // ✅ clear the search text
         this.savedText = "";
-        ((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).setText("");
+        ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit.setText("");
 
         // The keyboard is hidden explicitly only when locationReady is false.
         if (!this.locationReady) {
-            TripUtils.hideKeyboardFromWindow(((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).getWindowToken(), 0, getActivity());
+            TripUtils.hideKeyboardFromWindow(((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit.getWindowToken(), 0, getActivity());
         }
-        ((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).clearFocus();
+        ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit.clearFocus();
 
         // ✅ refresh sort
         if (resort) {

@@ -31,7 +31,7 @@ public final class GuideInsetsListener implements InsetsListener, ItemCallback {
 
         ((LinearLayout) ((GuidePaths) f.binding.content).headerImageSuffix).setPadding(left, top, left, 0);
 
-        ((LinearLayout) ((SearchEditBinding) ((GuidePaths) f.binding.content).pdfDir).root).setPadding(left, insets.top, left, 0);
+        ((SearchEditBinding) ((GuidePaths) f.binding.content).pdfDir).root.setPadding(left, insets.top, left, 0);
     }
 
     @Override

@@ -235,9 +235,9 @@ public final class TypedHolder implements ImageLoadCallback, ResultCallback, Ite
                 // The player is shown and the overlay hidden before play(). When the view has no
                 // player yet, only the visibility changes.
                 if (!TripHelper.isFragmentUnavailable(documentVideoFragment)) {
-                    ((PlayerView) documentVideoFragment.binding.thirdChild).setVisibility(0);
-                    ((ConstraintLayout) ((ErrorOverlayBinding) documentVideoFragment.binding.secondChild).rootLayout).setVisibility(8);
-                    Player player = ((PlayerView) documentVideoFragment.binding.thirdChild).getPlayer();
+                    documentVideoFragment.binding.thirdChild.setVisibility(0);
+                    documentVideoFragment.binding.secondChild.rootLayout.setVisibility(8);
+                    Player player = documentVideoFragment.binding.thirdChild.getPlayer();
                     if (player != null) {
                         player.play();
                     }
@@ -335,7 +335,7 @@ public final class TypedHolder implements ImageLoadCallback, ResultCallback, Ite
         if (TripHelper.isFragmentUnavailable(guidePanelListFragment)) {
             return;
         }
-        ((WaitingButton) guidePanelListFragment.binding.logoutWaiting).showLoading();
+        guidePanelListFragment.binding.logoutWaiting.showLoading();
     }
 
     @Override
@@ -445,7 +445,7 @@ public final class TypedHolder implements ImageLoadCallback, ResultCallback, Ite
         if (TripHelper.isFragmentUnavailable(guidePanelListFragment)) {
             return;
         }
-        ((WaitingButton) guidePanelListFragment.binding.logoutWaiting).hideLoading();
+        guidePanelListFragment.binding.logoutWaiting.hideLoading();
         guidePanelListFragment.getContext();
         app.navigation2.AppUtils.openSplashScreen(guidePanelListFragment.getActivity());
     }
@@ -469,7 +469,7 @@ public final class TypedHolder implements ImageLoadCallback, ResultCallback, Ite
     public void onResponse(Call call, Response response) {
         // Marks the item downloaded or not purely from the HTTP status; the body is not read.
         ArrayPool arrayPool = (ArrayPool) this.target;
-        JournalQueries.setDownloaded((String) arrayPool.itemId, response.isSuccessful(), (TripDatabase) arrayPool.database);
+        JournalQueries.setDownloaded(arrayPool.itemId, response.isSuccessful(), arrayPool.database);
         response.close();
     }
 

@@ -305,7 +305,7 @@ public final class JournalLoader extends BackgroundTask {
             String localId = (String) extra;
             // compute returns null for this kind; only the local id from extra is published, in a
             // type-4 request: the list's observer syncs and opens the journal on that type only.
-            GatedMutableLiveData liveData = (RequestViewModel) ((RequestViewModelFactory) TripHelper.getViewModelForActivity(RequestViewModelFactory.class, ((JournalMainFragment) source).getActivity()))
+            GatedMutableLiveData liveData = (RequestViewModel) TripHelper.getViewModelForActivity(RequestViewModelFactory.class, ((JournalMainFragment) source).getActivity())
                     .getLiveData(true);
             MapRequest request = new MapRequest(4);
             request.text = localId;

@@ -49,12 +49,12 @@ public final class UiTask implements Runnable {
 
 				// Setting item 0 while already on page 0 changes nothing, so the adapter is
 				// refreshed instead. Otherwise the pager is moved back to the first page.
-				if (((GalleryBinding) activity.viewBinding).galleryPager.getCurrentItem() == 0) {
+				if (activity.viewBinding.galleryPager.getCurrentItem() == 0) {
 					activity.pagerAdapter.notifyDataSetChanged();
 				} else {
-					((GalleryBinding) activity.viewBinding).galleryPager.setCurrentItem(0);
+					activity.viewBinding.galleryPager.setCurrentItem(0);
 				}
-				((GalleryBinding) activity.viewBinding).galleryPager.registerOnPageChangeCallback(activity.pageChangeCallback);
+				activity.viewBinding.galleryPager.registerOnPageChangeCallback(activity.pageChangeCallback);
 				break;
 			case 2:
 				final AirportGuideFragment thisFragment = (AirportGuideFragment) target;
@@ -106,7 +106,7 @@ public final class UiTask implements Runnable {
 
 				// The observer is attached before refresh() is called, so the refreshed result
 				// reaches backClickListener.
-				RefreshViewModelFactory refreshViewModelFactory = (RefreshViewModelFactory) TripHelper.getViewModelForActivity(RefreshViewModelFactory.class, thisActivity);
+				RefreshViewModelFactory refreshViewModelFactory = TripHelper.getViewModelForActivity(RefreshViewModelFactory.class, thisActivity);
 				((RefreshableLiveData) refreshViewModelFactory.getLiveData(true)).observe(thisActivity, thisActivity.backClickListener);
 				refreshViewModelFactory.refresh();
 				thisActivity.backPressCallback = refreshViewModelFactory;

@@ -46,7 +46,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
             return;
         }
 
-        final GoogleMtripMap mapController = (GoogleMtripMap) mapView;
+        final GoogleMtripMap mapController = mapView;
 
         MapHelper.fitBounds(singleMarker, boundsBuilder, mapController);
     }
@@ -56,11 +56,11 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
         super.setupListeners();
 
         // The adapter can only be set once the map is ready. Otherwise this step is skipped.
-        if (mapView == null || ((GoogleMtripMap) mapView).googleMap == null) {
+        if (mapView == null || mapView.googleMap == null) {
             return;
         }
 
-        ((GoogleMtripMap) mapView).googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
+        mapView.googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
     }
 
     @Override
@@ -191,7 +191,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
 
         // singleMarker and boundsBuilder are set together because onMapZoomSet reads both.
         singleMarker = options.size() == 1;
-        boundsBuilder = MapHelper.fitMarkers((GoogleMtripMap) this.mapView, options);
+        boundsBuilder = MapHelper.fitMarkers(this.mapView, options);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
         removeInfoMarker();
 
         if (GeoUtils.isValidLocation(location)) {
-            final GoogleMtripMap mapObj0 = (GoogleMtripMap) this.mapView;
+            final GoogleMtripMap mapObj0 = this.mapView;
 
             MarkerOptions myOptions = createMarkerOptions(drawableId, location, index, iconId, snippet);
 

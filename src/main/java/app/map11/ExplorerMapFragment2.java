@@ -47,8 +47,8 @@ public class ExplorerMapFragment2 extends AbstractGoogleMapFragment<ArrayList<Ma
 		super.setupListeners();
 		// Without the underlying GoogleMap no custom adapter is set, and markers keep the default
 		// info window.
-		if (mapView != null && ((GoogleMtripMap) mapView).googleMap != null) {
-			((GoogleMtripMap) mapView).googleMap.setInfoWindowAdapter(new MarkerInfoAdapter(this));
+		if (mapView != null && mapView.googleMap != null) {
+			mapView.googleMap.setInfoWindowAdapter(new MarkerInfoAdapter(this));
 		}
 	}
 
@@ -74,7 +74,7 @@ public class ExplorerMapFragment2 extends AbstractGoogleMapFragment<ArrayList<Ma
 		TripDatabase db = getAppHelper();
 		try {
 			poisToIgnore = new ArrayList<>();
-			ArrayList<PointOfInterest2> poiList = PointOfInterest2.loadPoisFiltered(false, false, ((GoogleMtripMap) mapView).mapDef, db);
+			ArrayList<PointOfInterest2> poiList = PointOfInterest2.loadPoisFiltered(false, false, mapView.mapDef, db);
 			for (PointOfInterest2 poi : poiList) {
 				markerList.add(new MarkerInfo(MapHelper.createMarkerOptionsFromItem(poi, BitmapDescriptorFactory.fromBitmap(
 							drawableToBitmap(d_2.v(poi.mainColor, poi.symbol, null, getContext()))))));
@@ -114,7 +114,7 @@ public class ExplorerMapFragment2 extends AbstractGoogleMapFragment<ArrayList<Ma
 
 	public final void clearMap() {
 		if (mapView != null) {
-			((GoogleMtripMap) mapView).clearMap();
+			mapView.clearMap();
 		}
 	}
 

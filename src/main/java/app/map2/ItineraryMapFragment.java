@@ -68,7 +68,7 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
                                  int childPrms, String title, int position, boolean needToSave,
                                  String address, int id, boolean showAirportsBalloon)
     {
-        ItineraryLayer fragment = (ItineraryLayer) this.mapView;
+        ItineraryLayer fragment = this.mapView;
         if (fragment == null)
             return;
 
@@ -106,8 +106,8 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
             ((LinearLayout) fragmentView.findViewById(R.id.mapContentView)).addView(mapControlView);
         }
 
-        ((ItineraryLayer) this.mapView).setBalloonEvenHandler(this);
-        ((ItineraryLayer) this.mapView).bindZoomButtons(getView().findViewById(R.id.zoomPlusIB), getView().findViewById(R.id.zoomMinusIB));
+        this.mapView.setBalloonEvenHandler(this);
+        this.mapView.bindZoomButtons(getView().findViewById(R.id.zoomPlusIB), getView().findViewById(R.id.zoomMinusIB));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
     @Override
     public final void onDismiss()
     {
-        ItineraryLayer fragment = (ItineraryLayer) this.mapView;
+        ItineraryLayer fragment = this.mapView;
         if (fragment == null)
             return;
 
@@ -136,7 +136,7 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
     public final void onMapZoomSet(int zoom)
     {
         // A missing map control also skips the base zoom handling.
-        ItineraryLayer fragment = (ItineraryLayer) this.mapView;
+        ItineraryLayer fragment = this.mapView;
 
         // Keep the camera while a zoom animation runs
         if (fragment == null || fragment.isAnimating())
@@ -185,7 +185,7 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
         }
 
         // A marker is selected.
-        ItineraryLayer fragment = (ItineraryLayer) this.mapView;
+        ItineraryLayer fragment = this.mapView;
         if (fragment == null)
             return;
 

@@ -83,7 +83,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
             if (mapView != null)
             {
                 setSelectedFeature(feature);
-                MapLibreIMap map = (MapLibreIMap) mapView;
+                MapLibreIMap map = mapView;
                 feature.id();
                 map.addSelectedMarker(feature);
                 return false;
@@ -120,14 +120,14 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
             // same id.
             setSelectedFeature(Feature.fromGeometry(Point.fromLngLat(location.getLongitude(), location.getLatitude()),
                     properties, String.valueOf(markerId)));
-            MapLibreIMap map = (MapLibreIMap) mapView;
+            MapLibreIMap map = mapView;
             String.valueOf(markerId);
             map.addSelectedMarker(getSelectedFeature());
 
             // Move the camera to the marker, keeping zoom, tilt and bearing
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, -1.0, -1.0, -1.0, null));
-            MapLibreMap mapLibreMap = ((MapLibreIMap) mapView).mapLibreMap;
+            MapLibreMap mapLibreMap = mapView.mapLibreMap;
             // Before the map exists the marker is still added; only the camera move is skipped.
             if (mapLibreMap != null)
             {
@@ -249,7 +249,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
         if (mapView != null)
         {
             // Draw routes
-            ((MapLibreIMap)mapView).addItineraryLayers(routes);
+            mapView.addItineraryLayers(routes);
             overlay = data.overlay;
             centerOnTarget = data.centerOnTarget;
             selectedLatLng = null;
@@ -259,8 +259,8 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
             if (AppUtils.isNullOrEmpty(markers))
             {
                 // No markers: show the whole map area
-                RegionBounds definition = ((MapLibreIMap)mapView).getMapDef();
-                MapLibreIMap map = (MapLibreIMap) mapView;
+                RegionBounds definition = mapView.getMapDef();
+                MapLibreIMap map = mapView;
                 if (definition != null)
                     MapCameraUtils.applyCameraUpdate(true, false, new LatLngBounds(definition.maxLat, definition.maxLon,
                                                                     definition.minLat, definition.minLon), -1.0F, map);
@@ -290,7 +290,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
                         latLng = null;
                     }
                     selectedLatLng = latLng;
-                    MapLibreIMap map = (MapLibreIMap) mapView;
+                    MapLibreIMap map = mapView;
                     if (latLng != null && Coordinates.isValid(latLng.getLatitude(), latLng.getLongitude()))
                     {
                         double latitude = latLng.getLatitude();
@@ -310,7 +310,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
                 {
                     // centerOnTarget is false in this branch, matching what onMapZoomSet passes on
                     // its overlay path.
-                    MapCameraUtils.centerCamera(false, overlay, (MapLibreIMap) mapView);
+                    MapCameraUtils.centerCamera(false, overlay, mapView);
                 }
             }
         }
@@ -327,7 +327,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
         LatLng latLng = selectedLatLng;
         if (latLng != null)
         {
-            MapLibreIMap map = (MapLibreIMap) mapView;
+            MapLibreIMap map = mapView;
             if (Coordinates.isValid(latLng.getLatitude(), latLng.getLongitude()))
             {
                 double latitude = latLng.getLatitude();
@@ -345,7 +345,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
             LatLngBounds.Builder overlay = this.overlay;
             if (overlay != null)
             {
-                MapCameraUtils.centerCamera(centerOnTarget, overlay, (MapLibreIMap) mapView);
+                MapCameraUtils.centerCamera(centerOnTarget, overlay, mapView);
             }
         }
     }
@@ -380,7 +380,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
         // later.
         if (mapView != null)
         {
-            MapLibreIMap map = (MapLibreIMap) mapView;
+            MapLibreIMap map = mapView;
             MapClickListener listener = new MapClickListener(this, 0);
             MapLibreMap mapLibreMap = map.mapLibreMap;
             if (mapLibreMap != null)

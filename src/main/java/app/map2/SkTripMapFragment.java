@@ -191,7 +191,7 @@ public class SkTripMapFragment extends AnnotationMapFragment
         }
 
         // Remove any previous annotations
-        ((SKMapSurfaceViewIMap)this.mapView).deleteAnnotation(poi.categoryId);
+        this.mapView.deleteAnnotation(poi.categoryId);
 
         // Highlighted ids show their name, others the number
         PoiAnnotation highlightAnn = AppUtils.createItineraryMarker(poi.categoryId, poi.b,
@@ -212,7 +212,7 @@ public class SkTripMapFragment extends AnnotationMapFragment
 
         actualAnnotation.highlighted = true;
         actualAnnotation.priority = priorityStatus;
-        ((SKMapSurfaceViewIMap)this.mapView).addAnnotation(actualAnnotation);
+        this.mapView.addAnnotation(actualAnnotation);
     }
 
     @Override

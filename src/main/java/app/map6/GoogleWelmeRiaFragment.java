@@ -78,7 +78,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
             return;
         }
 
-        GoogleMtripMap gm = (GoogleMtripMap) mapView;
+        GoogleMtripMap gm = mapView;
         MarkerOptions mo = createMarkerOptions(id, loc, borderColor, iconBkg, title);
         infoMarker = gm.googleMap.addMarker(mo);
 
@@ -96,7 +96,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
         // The custom adapter is installed only once the wrapped GoogleMap exists; before that the
         // default info window applies.
         if (mapView != null) {
-            GoogleMap gm = ((GoogleMtripMap) mapView).googleMap;
+            GoogleMap gm = mapView.googleMap;
             if (gm != null) {
                 gm.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
             }

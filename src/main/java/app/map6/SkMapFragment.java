@@ -84,7 +84,7 @@ public class SkMapFragment extends AnnotationMapFragment {
         if(lastUpdateTime < 1 || (System.currentTimeMillis() - lastUpdateTime) > 1000) {
             lastUpdateTime = System.currentTimeMillis();
 
-            RegionBounds mapBorders = ((SKMapSurfaceViewIMap)mapView).getCurrentTileDef();
+            RegionBounds mapBorders = mapView.getCurrentTileDef();
             // The returned future is kept so onDestroy can cancel it.
             tileTask = TaskExecutor.replaceSave(new GuideTask(this, mapBorders, 28), null);
         }

@@ -68,7 +68,7 @@ public final class VttTrackHelper implements ViewBinding, OnApplyWindowInsetsLis
             result[i * 2] = (Pair) first;
             result[i * 2 + 1] = (Pair) second;
         }
-        return (Pair[]) result;
+        return result;
     }
 
     /** The two toggles of the ToggleButton form (the same views as first and second). */
@@ -106,8 +106,8 @@ public final class VttTrackHelper implements ViewBinding, OnApplyWindowInsetsLis
     public void runInBackground() {
         // The branch data tag is set on the button before the waiting task starts.
         BranchLoginFragment fragment = (BranchLoginFragment) second;
-        ((WaitingButton) fragment.binding.waitingButton).setTag(R.string.has_branch_data_key, (org.json.JSONObject) first);
-        ((WaitingButton) fragment.binding.waitingButton).startWaitingTask(false);
+        fragment.binding.waitingButton.setTag(R.string.has_branch_data_key, (org.json.JSONObject) first);
+        fragment.binding.waitingButton.startWaitingTask(false);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class PhotoViewerFragment extends PhotoGalleryFragment {
 		super.onCreate(inState);
 		final Bundle br = getArguments();
 		// These argument keys must match the ones the caller puts in the bundle.
-		pictureUri = (Uri) TripHelper.getParcelableCompat(br, "pictureUri", Uri.class);
-		photo = (ScoredPlaceItem) TripHelper.getParcelableCompat(br, "KY_DATA", ScoredPlaceItem.class);
+		pictureUri = TripHelper.getParcelableCompat(br, "pictureUri", Uri.class);
+		photo = TripHelper.getParcelableCompat(br, "KY_DATA", ScoredPlaceItem.class);
 	}
 
 	@Override
@@ -43,8 +43,8 @@ public class PhotoViewerFragment extends PhotoGalleryFragment {
 	@Override
 	public final void onViewCreated(View view, @Nullable Bundle inState) {
 		super.onViewCreated(view, inState);
-		((ConstraintLayout) views.bannerTopGuidePhotoLL).setVisibility(View.GONE);
-		((ConstraintLayout) views.bannerDownGuidePhotoLL).setVisibility(View.GONE);
+		views.bannerTopGuidePhotoLL.setVisibility(View.GONE);
+		views.bannerDownGuidePhotoLL.setVisibility(View.GONE);
 		// Without a photo nothing is loaded. The layout's image view must be a ZoomableImageView.
 		if (photo != null) {
 			final Context ctx = getContext();
@@ -52,8 +52,8 @@ public class PhotoViewerFragment extends PhotoGalleryFragment {
 			// With no URI, the photo's own fields pick the image. Otherwise the URI is loaded and
 			// cached under a key built from the title.
 			if (pictureUri == null)
-				ImageLoader.loadFromCacheOrNetwork(title, photo.balloonInfo, photo.district, Priority.NORMAL, (ZoomableImageView) views.photoImageView);
-			else ImageLoader.applyGlideRequest(title, null, pictureUri, null, null, Priority.NORMAL, new ObjectKey(title), (ZoomableImageView) views.photoImageView, ctx);
+				ImageLoader.loadFromCacheOrNetwork(title, photo.balloonInfo, photo.district, Priority.NORMAL, views.photoImageView);
+			else ImageLoader.applyGlideRequest(title, null, pictureUri, null, null, Priority.NORMAL, new ObjectKey(title), views.photoImageView, ctx);
 		}
 	}
 

@@ -28,11 +28,11 @@ public final class PageTabClickListener implements View.OnClickListener {
         switch (this.mode) {
             default:
                 AirportGuideFragment guideFragment = (AirportGuideFragment) this.holder;
-                ((ViewPager2) guideFragment.binding.viewPager).setCurrentItem(this.position, false);
+                guideFragment.binding.viewPager.setCurrentItem(this.position, false);
                 break;
             case 0:
                 PoiBaseFragment fragment = (PoiBaseFragment) this.holder;
-                ((ViewPager2) fragment.binding.pager).setCurrentItem(this.position, false);
+                fragment.binding.pager.setCurrentItem(this.position, false);
                 break;
         }
     }

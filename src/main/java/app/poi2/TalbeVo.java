@@ -177,7 +177,7 @@ public class TalbeVo extends Document2 implements DiffItem, Parcelable {
         ArrayList list = new ArrayList();
         for (int index = 0; jSONArray != null && index < jSONArray.length() && status.isRunning(); index++) {
             try {
-                Document2 PositionedDocument = (PositionedDocument) GuideRepository.mapper.readValue(jSONArray.optString(index), PositionedDocument.class);
+                Document2 PositionedDocument = GuideRepository.mapper.readValue(jSONArray.optString(index), PositionedDocument.class);
                 PositionedDocument.type = i;
                 String graphicsDir = GuidePaths.getInstance(context).getGraphicsDir();
                 int id = PositionedDocument.id;

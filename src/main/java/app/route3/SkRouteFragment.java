@@ -168,10 +168,10 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		if (b)
 		{
 			cancelLoadTask();
-			((SKMapSurfaceViewIMap) mapView).deleteAllAnnotationsAndCustomPOIs(true);
+			mapView.deleteAllAnnotationsAndCustomPOIs(true);
 		}
 
-		((SKMapSurfaceViewIMap) mapView).clearAllItemsMap(false);
+		mapView.clearAllItemsMap(false);
 		startRouteRequest();
 		View calloutView = this.calloutView;
 		// Visibility 0 is View.VISIBLE. The open callout is re-anchored after the zoom.
@@ -360,7 +360,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 			view.setVisibility(0);
 		}
 
-		((SKMapSurfaceViewIMap) mapView).queueEvent(new RouteTask(this, 0));
+		mapView.queueEvent(new RouteTask(this, 0));
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public final class InputWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         switch (this.mode) {
             case 0:
-                ((WaitingButton) this.view).setEnabled(((EditTextFrameLayout) ((EmailForm) this.target).emailField).hasEnoughText());
+                ((WaitingButton) this.view).setEnabled(((EmailForm) this.target).emailField.hasEnoughText());
                 return;
             case 1:
                 break;

@@ -171,7 +171,7 @@ public final class SplashDataLoader extends BackgroundTask {
                 // A null result is shown as code 508, so the message always ends with a code in
                 // parentheses, e.g. "(506)".
                 if (fetchResult == null || fetchResult.retryCount != -1) {
-                    ((SummaryFragment) TripHelper.getViewModelForActivity(SummaryFragment.class, splashScreenFragment.getActivity())).update(new ItemState(3, null, 0));
+                    TripHelper.getViewModelForActivity(SummaryFragment.class, splashScreenFragment.getActivity()).update(new ItemState(3, null, 0));
                     String string = splashScreenFragment.getString(R.string.Contact_us);
                     String tryAgain = splashScreenFragment.getString(R.string.try_again);
                     StringBuilder messageBuilder = new StringBuilder();

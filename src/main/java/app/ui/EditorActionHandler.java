@@ -52,7 +52,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
 				// NEXT is consumed only when the input field is empty, so focus stays put and the
 				// fill-every-field message shows. Otherwise false lets focus move on.
 				if (actionId == EditorInfo.IME_ACTION_NEXT) {
-					EditTextFrameLayout editTextLayout = (EditTextFrameLayout)addTransportFragment.binding.companyName;
+					EditTextFrameLayout editTextLayout = addTransportFragment.binding.companyName;
 					int textLength = AppUtils.toStringOrEmpty(editTextLayout.getText()).length();
 					if (textLength < 1) {
 						ret = true;

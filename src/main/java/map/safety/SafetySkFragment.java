@@ -65,7 +65,7 @@ public class SafetySkFragment
     @Override
     public final ArrayList loadPoiData() {
         ArrayList poiMarkers = new ArrayList<>();
-        try (Cursor cursor = MapDataUtilsKt.queryBoundingBox(((SKMapSurfaceViewIMap) mapView).getMapDef(), getAppHelper())) {
+        try (Cursor cursor = MapDataUtilsKt.queryBoundingBox(mapView.getMapDef(), getAppHelper())) {
             Context context = getContext();
             // Cleared only after the query returns; if the query throws, the previous entries
             // remain.
@@ -113,8 +113,8 @@ public class SafetySkFragment
         if (TripHelper.isFragmentUnavailable(this)) {
             return;
         }
-        ((SKMapSurfaceViewIMap) mapView).clearAllItemsMap(false);
-        ((SKMapSurfaceViewIMap) mapView).queueEvent(new TaskRunnable(this, dataObject, 28));
+        mapView.clearAllItemsMap(false);
+        mapView.queueEvent(new TaskRunnable(this, dataObject, 28));
         // The returned height is not used here.
         getBalloonHeight();
     }

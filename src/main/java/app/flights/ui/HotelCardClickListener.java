@@ -63,7 +63,7 @@ public final class HotelCardClickListener implements View.OnClickListener {
             default: {
                 // Requires item to be a TripDay. Any other type throws on the cast, and null
                 // fails on the next field read.
-                TripDay dayRef = (TripDay) holder.day;
+                TripDay dayRef = holder.day;
                 FensaRiaHandler handler2 = handler;
                 String sku = dayRef.guideName;
                 int state = dayRef.currencyId;

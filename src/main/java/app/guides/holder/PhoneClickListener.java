@@ -25,22 +25,22 @@ public final class PhoneClickListener implements View.OnClickListener
         case 0:
             // The shown text is used as is after "tel:". For example, a field reading "555 0100"
             // dials "tel:555 0100".
-            final String phoneNumber = "tel:" + ((TextViewStyleBase) rowBinding.countryPhoneTV).getText();
+            final String phoneNumber = "tel:" + rowBinding.countryPhoneTV.getText();
             final Context context = holder.itemView.getContext();
             AppUtils.dialPhone(context, phoneNumber);
             break;
         case 1:
-            final String phoneNumber1 = "tel:" + ((TextViewStyleBase) rowBinding.firePhoneTV).getText();
+            final String phoneNumber1 = "tel:" + rowBinding.firePhoneTV.getText();
             final Context context1 = holder.itemView.getContext();
             AppUtils.dialPhone(context1, phoneNumber1);
             break;
         case 2:
-            final String phoneNumber2 = "tel:" + ((TextViewStyleBase) rowBinding.ambulancePhoneTV).getText();
+            final String phoneNumber2 = "tel:" + rowBinding.ambulancePhoneTV.getText();
             final Context context2 = holder.itemView.getContext();
             AppUtils.dialPhone(context2, phoneNumber2);
             break;
         default:
-            final String phoneNumber3 = "tel:" + ((TextViewStyleBase) rowBinding.policePhoneTV).getText();
+            final String phoneNumber3 = "tel:" + rowBinding.policePhoneTV.getText();
             final Context context3 = holder.itemView.getContext();
             AppUtils.dialPhone(context3, phoneNumber3);
         }

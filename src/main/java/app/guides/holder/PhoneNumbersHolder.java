@@ -19,19 +19,19 @@ public final class PhoneNumbersHolder extends RecyclerView.ViewHolder
     public PhoneNumbersHolder(@NonNull final GuideActivityPhoneEmergenciesRowBinding binding)
     {
         // The cast requires the binding's root to be a BorderItemCardView.
-        super((BorderItemCardView) binding.root);
+        super(binding.root);
         this.binding = binding;
         final PhoneClickListener listener = new PhoneClickListener(this, binding, 0);
-        ((TextViewStyleBase) binding.countryTitleTV).setOnClickListener(listener);
-        ((TextViewStyleBase) binding.countryPhoneTV).setOnClickListener(listener);
+        binding.countryTitleTV.setOnClickListener(listener);
+        binding.countryPhoneTV.setOnClickListener(listener);
         final PhoneClickListener listener2 = new PhoneClickListener(this, binding, 1);
-        ((TextViewStyleBase) binding.fireTitleTV).setOnClickListener(listener2);
-        ((TextViewStyleBase) binding.firePhoneTV).setOnClickListener(listener2);
+        binding.fireTitleTV.setOnClickListener(listener2);
+        binding.firePhoneTV.setOnClickListener(listener2);
         final PhoneClickListener listener3 = new PhoneClickListener(this, binding, 2);
-        ((TextViewStyleBase) binding.ambulanceTitleTV).setOnClickListener(listener3);
-        ((TextViewStyleBase) binding.ambulancePhoneTV).setOnClickListener(listener3);
+        binding.ambulanceTitleTV.setOnClickListener(listener3);
+        binding.ambulancePhoneTV.setOnClickListener(listener3);
         final PhoneClickListener listener4 = new PhoneClickListener(this, binding, 3);
-        ((TextViewStyleBase) binding.policeTitleTV).setOnClickListener(listener4);
-        ((TextViewStyleBase) binding.policePhoneTV).setOnClickListener(listener4);
+        binding.policeTitleTV.setOnClickListener(listener4);
+        binding.policePhoneTV.setOnClickListener(listener4);
     }
 }

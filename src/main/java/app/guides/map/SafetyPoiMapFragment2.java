@@ -118,9 +118,9 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
 
         // The cursor is closed by try-with-resources. Any exception ends the loop and returns no
         // markers.
-        try (Cursor c = MapDataUtilsKt.queryBoundingBox(((SKMapSurfaceViewIMap) mapView).getMapDef(), getAppHelper())) {
+        try (Cursor c = MapDataUtilsKt.queryBoundingBox(mapView.getMapDef(), getAppHelper())) {
             Context context = getContext();
-            ((SKMapSurfaceViewIMap) mapView).clearAllItemsMap(false);
+            mapView.clearAllItemsMap(false);
             annotationCache.clear();
 
             if (null != c) {
@@ -195,7 +195,7 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
         int paddingBottom = (int) (metrics.density * 20 + 0.5f);
         paddingBottom += topPadding;
         if (mapView != null) {
-            ((SKMapSurfaceViewIMap) mapView).fitBoundingBox(box, paddingLeft, paddingRight, paddingBottom, 150);
+            mapView.fitBoundingBox(box, paddingLeft, paddingRight, paddingBottom, 150);
         }
 
         // Runs after the fit so the POI's balloon opens over the final camera position.
@@ -207,7 +207,7 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
         // Fitting runs once. Later updates leave the camera where the user moved it.
         if (needsFit) {
             if (poi == null || coordinate == null) {
-                RegionBounds mapDef = ((SKMapSurfaceViewIMap) mapView).getMapDef();
+                RegionBounds mapDef = mapView.getMapDef();
                 if (null != mapDef) {
                     fitBox(mapDef.toSkBoundingBox(), 4, 4);
                 }
@@ -226,7 +226,7 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
                 int paddingBottom = (int) (metrics.density * 20 + 0.5f);
                 paddingBottom += topPadding;
                 if (mapView != null) {
-                    ((SKMapSurfaceViewIMap) mapView).fitBoundingBox(box, paddingLeft, paddingRight, paddingBottom, 150);
+                    mapView.fitBoundingBox(box, paddingLeft, paddingRight, paddingBottom, 150);
                 }
             }
 
@@ -237,7 +237,7 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
 
             needsFit = false;
         }
-        ((SKMapSurfaceViewIMap) mapView).queueEvent(new TaskRunnable(this, annotations, 28));
+        mapView.queueEvent(new TaskRunnable(this, annotations, 28));
         // The POI itself is shown with a large marker on top of the score markers
         PointOfInterest poi2 = poi;
         if (poi2 != null) {

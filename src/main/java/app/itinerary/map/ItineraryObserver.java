@@ -60,7 +60,7 @@ public final class ItineraryObserver implements Observer {
                             FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
-                            transaction.replace(((GalleryBinding) activity.viewBinding).mapContainer.getId(), fragment2, "CURRENT_FRAGMENT_MAP");
+                            transaction.replace(activity.viewBinding.mapContainer.getId(), fragment2, "CURRENT_FRAGMENT_MAP");
                             transaction.commit();
                         }
                     } catch (Exception oe) {}
@@ -108,7 +108,7 @@ public final class ItineraryObserver implements Observer {
                 if (activity.viewBinding != null) {
                     int intValue = position;
                     // The cast throws if the pager's adapter is not a PoiRowPagerAdapter.
-                    List poiList = ((PoiRowPagerAdapter) ((GalleryBinding) activity.viewBinding).galleryPager.getAdapter()).differ.getCurrentList();
+                    List poiList = ((PoiRowPagerAdapter) activity.viewBinding.galleryPager.getAdapter()).differ.getCurrentList();
                     DispatchTask dispatchTask = activity.positionCallback;
                     // A position below 1 or an empty list reports -1 at once; otherwise the lookup
                     // runs on the disk thread.
@@ -124,7 +124,7 @@ public final class ItineraryObserver implements Observer {
             default:
                 ArrayList submitList2 = (ArrayList) event;
                 int defaultValue4 = ItineraryMapActivity.DEFAULT_VALUE;
-                ((GalleryBinding) activity.viewBinding).galleryPager.unregisterOnPageChangeCallback(activity.pageChangeCallback);
+                activity.viewBinding.galleryPager.unregisterOnPageChangeCallback(activity.pageChangeCallback);
                 activity.pagerAdapter.submitList(submitList2, new UiTask(activity, 1));
                 return;
         }

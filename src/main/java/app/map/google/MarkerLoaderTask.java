@@ -85,7 +85,7 @@ public final class MarkerLoaderTask extends BackgroundTask {
         LatLngBounds.Builder b = fragment.boundsBuilder;
         // Fitting the camera is skipped when the fragment has no bounds builder.
         if (b != null) {
-            GoogleMtripMap map = (GoogleMtripMap) fragment.mapView;
+            GoogleMtripMap map = fragment.mapView;
             MapHelper.fitBounds(fragment.fitBounds, b, map);
         }
     }

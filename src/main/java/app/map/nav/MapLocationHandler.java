@@ -25,7 +25,7 @@ public class MapLocationHandler extends SkMapFragment {
             fitBox(region.toSkBoundingBox(), 4, 4);
         } else {
             if (CoordinateUtils.isValidCoordinate(centerLatitude, centerLongitude)) {
-                SKMapSurfaceView mapView = (SKMapSurfaceViewIMap) this.mapView;
+                SKMapSurfaceView mapView = this.mapView;
                 Location location = GeoCoordinate.createLocation(centerLatitude, centerLongitude);
                 SKCoordinate p = GeoCoordinate.toSKCoordinate(location);
                 mapView.moveToLocation(p, 10);

@@ -42,7 +42,7 @@ public abstract class BaseSkMapFragment extends AnnotationMapFragment {
          // the update is scheduled. Zooming in keeps them.
          if (zoomedOut) {
             cancelLoadTask();
-            ((SKMapSurfaceViewIMap) mapView).deleteAllAnnotationsAndCustomPOIs(true);
+            mapView.deleteAllAnnotationsAndCustomPOIs(true);
          }
          scheduleLocationUpdate(false);
       }
@@ -107,7 +107,7 @@ public abstract class BaseSkMapFragment extends AnnotationMapFragment {
       // replaces it instead of duplicating it, and two POIs sharing a categoryId replace each
       // other.
       clearSelectedAnnotation();
-      ((SKMapSurfaceViewIMap) mapView).deleteAnnotation(poi.categoryId);
+      mapView.deleteAnnotation(poi.categoryId);
 
       Context context = getContext();
       HashMap fonts = FontCache.cache;
@@ -117,7 +117,7 @@ public abstract class BaseSkMapFragment extends AnnotationMapFragment {
       selectedAnnotation = AppUtils.createTextMarker(poi.categoryId, poi.a, poi.b,
             false, d_2.w(poi.radius), poi.title, context);
 
-      ((SKMapSurfaceViewIMap) mapView).addAnnotation(AppUtils.createTextMarker(poi.categoryId, poi.a,
+      mapView.addAnnotation(AppUtils.createTextMarker(poi.categoryId, poi.a,
             poi.b, true, d_2.w(poi.radius), poi.title, context));
    }
 

@@ -85,7 +85,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Publishes a MapMarker built with 4 to the activity-scoped day view model after
                 // restyling the centre button.
                 MapMarker mapMarker = new MapMarker(4);
-                ((DayViewModelProvider) TripHelper.getViewModelForActivity(DayViewModelProvider.class, waitingGPSFragment.getActivity())).setValue(mapMarker);
+                TripHelper.getViewModelForActivity(DayViewModelProvider.class, waitingGPSFragment.getActivity()).setValue(mapMarker);
                 return;
             case 3:
                 PoiViewHolder poiViewHolder = (PoiViewHolder) this.target;

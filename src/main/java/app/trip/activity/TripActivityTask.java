@@ -107,7 +107,7 @@ public final class TripActivityTask extends BackgroundTask
                     // Event 1934 carries the tab to select as its value.
                     final EventMessage message = new EventMessage(1934);
                     message.value = tab;
-                    ((EventBus)TripHelper.getViewModelForActivity(EventBus.class, this.activity)).post(message);
+                    TripHelper.getViewModelForActivity(EventBus.class, this.activity).post(message);
                 }
                 return;
             }

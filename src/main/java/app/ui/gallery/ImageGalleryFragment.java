@@ -83,7 +83,7 @@ public class ImageGalleryFragment extends PhotoGalleryFragment {
     public final void loadPhoto(PictureItem data) {
         final GuidePaths paths = GuidePaths.getInstance(getContext());
         final String pictureDirectory = paths.getChatPicturePath(travelId);
-        ImageLoader.loadImageAt(data.name, data.label, pictureDirectory, (ZoomableImageView) views.photoImageView);
+        ImageLoader.loadImageAt(data.name, data.label, pictureDirectory, views.photoImageView);
     }
 
     @Override

@@ -35,20 +35,20 @@ public final class AccommodationClickListener implements View.OnClickListener {
                 // The search dialog starts from the field's current text and hint, and frag is
                 // passed as the last argument.
                 PlaceSearchDialog.showDialog(1437,
-                        ((AutoCompleteGooglePlaceEditText) frag.binding.cityField).getText().toString(),
-                        ((AutoCompleteGooglePlaceEditText) frag.binding.cityField).getHint(),
+                        frag.binding.cityField.getText().toString(),
+                        frag.binding.cityField.getHint(),
                         frag);
                 break;
             default:
                 //clear button
                 final AddAccommodationFragment fr = fragment;
-                ((AutoCompleteGooglePlaceEditText) fr.binding.cityField).setTag(null);
-                ((AutoCompleteGooglePlaceEditText) fr.binding.cityField).setTag(R.string.place_city, null);
-                ((EditTextFrameLayout) fr.binding.addressField).clearText();
-                ((EditTextFrameLayout) fr.binding.phoneField).clearText();
-                ((EditTextFrameLayout) fr.binding.reservationField).clearText();
-                ((EditTextFrameLayout) fr.binding.roomTypeField).clearText();
-                ((EditTextFrameLayout) fr.binding.commentField).clearText();
+                fr.binding.cityField.setTag(null);
+                fr.binding.cityField.setTag(R.string.place_city, null);
+                fr.binding.addressField.clearText();
+                fr.binding.phoneField.clearText();
+                fr.binding.reservationField.clearText();
+                fr.binding.roomTypeField.clearText();
+                fr.binding.commentField.clearText();
                 // Runs last so the save state reflects the emptied fields.
                 fr.updateSaveState();
         }

@@ -54,20 +54,20 @@ public final class AccommodationObserver implements Observer {
                     if(item != null) {
                         PointOfInterest2 poi = item.stay;
                         if(poi != null) {
-                            ((EditTextFrameLayout) f.binding.addressField).replaceText(poi.address);
+                            f.binding.addressField.replaceText(poi.address);
                             // The tag is only set when an offset exists, so an earlier tag
                             // survives a null one.
                             final Double utcOffsetSeconds = poi.utcOffset;
                             if (utcOffsetSeconds != null) {
-                                ((EditTextFrameLayout) f.binding.addressField).setTag(utcOffsetSeconds);
+                                f.binding.addressField.setTag(utcOffsetSeconds);
                             }
-                            ((EditTextFrameLayout) f.binding.phoneField).replaceText(poi.phone);
-                            ((EditTextFrameLayout) f.binding.reservationField).replaceText(poi.extraInfo);
-                            ((AutoCompleteGooglePlaceEditText) f.binding.cityField).appendText(poi.name);
-                            ((AutoCompleteGooglePlaceEditText) f.binding.cityField).setTag(poi.getLatLng());
-                            ((EditTextFrameLayout) f.binding.roomTypeField).replaceText(poi.extraText);
-                            ((EditTextFrameLayout) f.binding.commentField).replaceText(poi.comments);
-                            ((WaitingButton) f.binding.deleteButton).setVisibility((f.isEditMode ? View.VISIBLE : View.GONE));
+                            f.binding.phoneField.replaceText(poi.phone);
+                            f.binding.reservationField.replaceText(poi.extraInfo);
+                            f.binding.cityField.appendText(poi.name);
+                            f.binding.cityField.setTag(poi.getLatLng());
+                            f.binding.roomTypeField.replaceText(poi.extraText);
+                            f.binding.commentField.replaceText(poi.comments);
+                            f.binding.deleteButton.setVisibility((f.isEditMode ? View.VISIBLE : View.GONE));
                         }
                     }
                     f.updateSaveState();

@@ -33,7 +33,7 @@ public final class CruiseMapListener implements PositionListener, app.guide.view
         if (target.viewBinding == null) {
             return;
         }
-        final TripMapBinding binding = (TripMapBinding) target.viewBinding;
+        final TripMapBinding binding = target.viewBinding;
         binding.galleryViewPager.unregisterOnPageChangeCallback(target.pageCallback);
         // Negative positions are clamped, e.g. -1 selects page 0.
         binding.galleryViewPager.setCurrentItem(Math.max(position, 0));
@@ -46,7 +46,7 @@ public final class CruiseMapListener implements PositionListener, app.guide.view
         // Only the bottom inset is used; other sides are ignored.
         final int inset = insets.bottom;
         // Apply the inset as a margin of the pager inside the root layout
-        final TripMapBinding binding = (TripMapBinding) target.viewBinding;
+        final TripMapBinding binding = target.viewBinding;
         final ConstraintSet constraints = new ConstraintSet();
         constraints.clone(binding.root);
         constraints.setMargin(binding.galleryViewPager.getId(), ConstraintSet.BOTTOM, inset);

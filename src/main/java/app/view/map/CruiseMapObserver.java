@@ -37,7 +37,7 @@ public final class CruiseMapObserver implements Observer {
             default:
                 final RouteData routeData = (RouteData) t;
                 final TripCruiseExplorerMapActivity a = activity;
-                ((TripMapBinding) a.viewBinding).galleryViewPager.unregisterOnPageChangeCallback(a.pageCallback);
+                a.viewBinding.galleryViewPager.unregisterOnPageChangeCallback(a.pageCallback);
                 // The route points replace the adapter's list.
                 a.mapAdapter.submitList(routeData.points, new DispatchRunnable(a, 16));
         }

@@ -50,7 +50,7 @@ public abstract class BaseActivity extends BaseNotificationActivity implements E
     /** A saved expense reloads the open expense list in that sort order (its activity-scoped view model). */
     @Override
     public void onExpenseSaved(int sortOrder) {
-        ((AppViewModelFactory) TripHelper.getViewModelForActivity(AppViewModelFactory.class, this)).postRefresh(sortOrder);
+        TripHelper.getViewModelForActivity(AppViewModelFactory.class, this).postRefresh(sortOrder);
     }
 
     @Deprecated

@@ -187,8 +187,8 @@ public class PoiReviewFragment extends BaseFragment implements ReviewSaveListene
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         applySystemMargins((LinearLayout) this.binding.rootLayout);
-        ((BorderItemCardView) ((SkipLineBinding) this.binding.placeholderLayout).secondary).setVisibility(View.GONE);
-        ((TextViewStyleBase) ((SkipLineBinding) this.binding.placeholderLayout).primary)
+        ((SkipLineBinding) this.binding.placeholderLayout).secondary.setVisibility(View.GONE);
+        ((SkipLineBinding) this.binding.placeholderLayout).primary
                 .setOnClickListener(new PoiReviewClickListener(this, 0));
         // Writing and editing a review share one listener instance, so both buttons behave the
         // same.
@@ -201,7 +201,7 @@ public class PoiReviewFragment extends BaseFragment implements ReviewSaveListene
         // attach must run before state is read. If attach leaves state null, the list is
         // not refreshed here.
         this.reviewLoader.attach(new GuideRowAdapter(null, 11), reviewItemInformation, getViewLifecycleOwner());
-        ObservableState loaderState = (ObservableState) this.reviewLoader.state;
+        ObservableState loaderState = this.reviewLoader.state;
         if (loaderState != null) {
             loaderState.scheduleRefresh();
         }

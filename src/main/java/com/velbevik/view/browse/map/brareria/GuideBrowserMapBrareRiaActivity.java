@@ -117,7 +117,7 @@ public class GuideBrowserMapBrareRiaActivity extends BaseGuideBrowserMapActivity
         }
         else
         {
-            tx.add(((PagerScreenBinding) viewBinding).frameLayout, fragment, "CURRENT_FRAGMENT_MAP");
+            tx.add(viewBinding.frameLayout, fragment, "CURRENT_FRAGMENT_MAP");
         }
         tx.commit();
 

@@ -127,7 +127,7 @@ public class GuideBrowserMapNearMyAccommodationActivity extends BaseGuideBrowser
         }
         else
         {
-            tx.add(((PagerScreenBinding) viewBinding).frameLayout, fragment, "CURRENT_FRAGMENT_MAP");
+            tx.add(viewBinding.frameLayout, fragment, "CURRENT_FRAGMENT_MAP");
         }
         tx.commit();
 

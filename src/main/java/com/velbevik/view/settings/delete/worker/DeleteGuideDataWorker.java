@@ -79,7 +79,7 @@ public class DeleteGuideDataWorker extends BaseWorker {
             }
 
             final GuidePaths paths = GuidePaths.getInstance(context);
-            final String rootPath = (String) paths.getDataDir();
+            final String rootPath = paths.getDataDir();
             new File(rootPath + "/").mkdirs();
             new File(paths.getGuideFilePath(sku)).delete();
             AppUtils.deleteRecursive(new File(paths.getGuideFolderPath(sku)));

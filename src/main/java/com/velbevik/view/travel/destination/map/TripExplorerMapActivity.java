@@ -29,7 +29,7 @@ public class TripExplorerMapActivity extends TripCruiseExplorerMapActivity {
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(((TripMapBinding) viewBinding).mapFragmentContainer, fragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(viewBinding.mapFragmentContainer, fragment, "CURRENT_FRAGMENT_MAP");
         }
 
         transaction.commit();

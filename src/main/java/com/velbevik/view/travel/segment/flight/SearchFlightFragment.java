@@ -214,7 +214,7 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
     // The waiting button is reached only through the binding, so it must be reset before the
     // binding is cleared.
     if (binding != null) {
-      ((WaitingButton) ((AddItemTopBarBinding) binding.secondaryPayload).waitingValidationBtn).reset();
+      ((AddItemTopBarBinding) binding.secondaryPayload).waitingValidationBtn.reset();
     }
     binding = null;
   }
@@ -223,13 +223,13 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    ((IconTextView) ((AddItemTopBarBinding) binding.secondaryPayload).backBtn).setOnClickListener(new SearchFlightClickListener(
+    ((AddItemTopBarBinding) binding.secondaryPayload).backBtn.setOnClickListener(new SearchFlightClickListener(
         this,
         0
     ));
-    ((TextViewStyleBase) ((AddItemTopBarBinding) binding.secondaryPayload).saveBtn)
+    ((AddItemTopBarBinding) binding.secondaryPayload).saveBtn
         .setText(isEditMode ? R.string.Save : R.string.Search);
-    ((TextViewStyleBase) ((AddItemTopBarBinding) binding.secondaryPayload).saveBtn).setEnabled(false);
+    ((AddItemTopBarBinding) binding.secondaryPayload).saveBtn.setEnabled(false);
     // The adapter's data observer is registered before the helper is stored, so updates from the
     // first load are not missed.
     ListHelper helper = new ListHelper(
@@ -288,7 +288,7 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
         this,
         4
     ));
-    ((WaitingButton) ((AddItemTopBarBinding) binding.secondaryPayload).waitingValidationBtn).setWaitingTask(
+    ((AddItemTopBarBinding) binding.secondaryPayload).waitingValidationBtn.setWaitingTask(
         new FlightSearchTask(
             this,
             20
@@ -314,13 +314,13 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
   public final void updateSearchEnabled() {
     if (AppUtils.isNullOrBlankObject(((EditTextFrameLayout) binding.code).getTag(R.id.IATA_KEY))) {
       ((Group) binding.productId).setVisibility(View.GONE);
-      ((TextViewStyleBase) ((AddItemTopBarBinding) binding.secondaryPayload).saveBtn).setEnabled(false);
+      ((AddItemTopBarBinding) binding.secondaryPayload).saveBtn.setEnabled(false);
     } else if (AppUtils.isBlankSequence(((EditTextFrameLayout) binding.sourceCode).getText())) {
       ((Group) binding.productId).setVisibility(View.VISIBLE);
-      ((TextViewStyleBase) ((AddItemTopBarBinding) binding.secondaryPayload).saveBtn).setEnabled(false);
+      ((AddItemTopBarBinding) binding.secondaryPayload).saveBtn.setEnabled(false);
     } else {
       ((Group) binding.productId).setVisibility(View.VISIBLE);
-      ((TextViewStyleBase) ((AddItemTopBarBinding) binding.secondaryPayload).saveBtn).setEnabled(true);
+      ((AddItemTopBarBinding) binding.secondaryPayload).saveBtn.setEnabled(true);
     }
 
     // autoMetadata is shown only when both the IATA code and the sourceCode text are non-blank.

@@ -404,26 +404,26 @@ public class TripActivity extends BaseActivity implements PromptHost {
      * references are kept so onDestroy can detach the same observers.
      */
     private void travelComponentStarter() {
-        SessionViewModel sessionModel = (SessionViewModel) TripHelper.getViewModelForActivity(SessionViewModel.class, this);
+        SessionViewModel sessionModel = TripHelper.getViewModelForActivity(SessionViewModel.class, this);
         SessionLiveData sessionData = (SessionLiveData) sessionModel.getLiveData(true);
         // Session live data must be non-null before observing.
         java.util.Objects.requireNonNull(sessionData);
         sessionData.observe(this, sessionObserver);
         sessionViewModel = sessionModel;
 
-        MenuItemsViewModelFactory tripsModel = (MenuItemsViewModelFactory) TripHelper.getViewModelForActivity(MenuItemsViewModelFactory.class, this);
+        MenuItemsViewModelFactory tripsModel = TripHelper.getViewModelForActivity(MenuItemsViewModelFactory.class, this);
         tripsModel.getLiveData(true).observe(this, tripsObserver);
         tripsViewModel = tripsModel;
 
-        SyncStatusViewModelFactory travelModel = (SyncStatusViewModelFactory) TripHelper.getViewModelForActivity(SyncStatusViewModelFactory.class, this);
+        SyncStatusViewModelFactory travelModel = TripHelper.getViewModelForActivity(SyncStatusViewModelFactory.class, this);
         travelModel.getLiveData(true).observe(this, travelObserver);
         travelViewModel = travelModel;
 
-        ContextViewModelFactory menuModel = (ContextViewModelFactory) TripHelper.getViewModelForActivity(ContextViewModelFactory.class, this);
+        ContextViewModelFactory menuModel = TripHelper.getViewModelForActivity(ContextViewModelFactory.class, this);
         menuModel.getLiveData(true).observe(this, menuObserver);
         menuViewModel = menuModel;
 
-        PlainViewModelFactory profileModel = (PlainViewModelFactory) TripHelper.getViewModelForActivity(PlainViewModelFactory.class, this);
+        PlainViewModelFactory profileModel = TripHelper.getViewModelForActivity(PlainViewModelFactory.class, this);
         tripsState = (GatedLiveData) profileModel.getLiveData(true);
         profileViewModel = profileModel;
 

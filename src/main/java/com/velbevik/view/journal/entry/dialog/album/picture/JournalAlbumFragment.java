@@ -73,8 +73,8 @@ public class JournalAlbumFragment extends PhotoViewerFragment
 
     @Override
     public final void hideEditButton() {
-        ((SquareIconTextView) this.views.editCaptionIV).setVisibility(View.VISIBLE);
-        ((SquareIconTextView) this.views.editCaptionIV).setOnClickListener(new MultiActionClickListener(this, 21));
+        this.views.editCaptionIV.setVisibility(View.VISIBLE);
+        this.views.editCaptionIV.setOnClickListener(new MultiActionClickListener(this, 21));
     }
     /**
      * width holds ZCREATORID (see getPictures). Edit and delete are shown only when it equals the
@@ -90,21 +90,21 @@ public class JournalAlbumFragment extends PhotoViewerFragment
         }
         else if (photo.width == UserSessionManager.getShareId(this.getContext())) {
 
-            ((SquareIconTextView) this.views.editCaptionIV).setVisibility(View.VISIBLE);
+            this.views.editCaptionIV.setVisibility(View.VISIBLE);
         }
         else {
 
-            ((SquareIconTextView) this.views.editCaptionIV).setVisibility(View.GONE);
+            this.views.editCaptionIV.setVisibility(View.GONE);
         }
 
         // Same creator check as the edit button, applied to the delete button.
         if (this instanceof JournalPoiAlbumFragment) {
         }
         else if (photo.width == UserSessionManager.getShareId(this.getContext())) {
-            ((SquareIconTextView) this.views.deleteIV).setVisibility(View.VISIBLE);
+            this.views.deleteIV.setVisibility(View.VISIBLE);
         }
         else {
-            ((SquareIconTextView) this.views.deleteIV).setVisibility(View.GONE);
+            this.views.deleteIV.setVisibility(View.GONE);
         }
     }
 
