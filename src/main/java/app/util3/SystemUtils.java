@@ -16,7 +16,7 @@ public abstract class SystemUtils extends util.AppUtils {
      * True when the user has restricted the app's background work (API 28+); never before.
      */
     public static boolean isRestricted(Context context) {
-        if (context == null || Build.VERSION.SDK_INT < 28) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

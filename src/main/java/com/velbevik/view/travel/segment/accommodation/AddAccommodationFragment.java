@@ -197,7 +197,7 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
         binding.topBar.waitingValidationBtn.setWaitingTask(new MultiHandler(this, 16));
         binding.cityField.setEditTextOnClickListener(new AccommodationClickListener(this, 1));
         binding.cityField.setCleanBtnOnClickListener(new AccommodationClickListener(this, 2));
-        binding.deleteButton.setVisibility(8);
+        binding.deleteButton.setVisibility(View.GONE);
         binding.deleteButton.setWaitingTask(new MultiDispatchCallback(this, 16));
         // Runs after the listeners are in place, so the first state reflects whatever the fields
         // already hold.
