@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 
 import com.globus.avalon.guides.R;
@@ -44,8 +43,7 @@ public class PrimaryPageFragment extends TripListFragment<VoyageListViewModelFac
 
     @Override
     public final ViewModel createViewModel() {
-        FragmentActivity activity = requireActivity();
-        VoyageListViewModelFactory model = TripHelper.getViewModelForActivity(VoyageListViewModelFactory.class, activity);
+        VoyageListViewModelFactory model = TripHelper.getViewModelForActivity(VoyageListViewModelFactory.class, requireActivity());
         ((VoyageListLoader) model.getLiveData(true)).observe(getViewLifecycleOwner(), listObserver);
         return model;
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.globus.avalon.guides.R;
@@ -100,8 +99,7 @@ public class AuthFragment extends BaseFragment {
 
         if (savedInstanceState == null) {
             Fragment form = AuthUtils.isBranchLink(getActivity()) ? new BranchLoginFragment() : new LuxeLoginFragment();
-            FragmentManager childFragmentManager = getChildFragmentManager();
-            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Once the form is in place the splash screen is told that the login is showing.
             transaction.runOnCommit(new DeferredTask(this, 19));
             transaction.replace(R.id.guide_login_container, form, form.getClass().toString());

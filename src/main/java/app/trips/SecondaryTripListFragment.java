@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 
 import com.globus.avalon.guides.R;
@@ -42,8 +41,7 @@ public class SecondaryTripListFragment extends TripListFragment<ArchiveViewModel
 
     @Override
     public final ViewModel createViewModel() {
-        FragmentActivity activity = requireActivity();
-        ArchiveViewModelFactory model = TripHelper.getViewModelForActivity(ArchiveViewModelFactory.class, activity);
+        ArchiveViewModelFactory model = TripHelper.getViewModelForActivity(ArchiveViewModelFactory.class, requireActivity());
         ((VoyageListLoader) model.getLiveData(true)).observe(getViewLifecycleOwner(), listObserver);
         return model;
     }
