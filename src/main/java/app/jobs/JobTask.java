@@ -976,7 +976,7 @@ public final class JobTask extends BackgroundTask
 		}
 
 		case 14: {
-			final net.sharewire.googlemapsclustering.c_2 manager = (net.sharewire.googlemapsclustering.c_2) this.target;
+			final net.sharewire.googlemapsclustering.ClusterManager manager = (net.sharewire.googlemapsclustering.ClusterManager) this.target;
 			// Markers from earlier runs are dropped: the new list replaces them and is grouped
 			// for the current camera.
 			manager.a((List<MarkerInfo>) this.arg);

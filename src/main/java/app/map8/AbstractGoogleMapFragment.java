@@ -81,7 +81,7 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
     public ArrayList markerList;
 
     // cluster support library
-    public net.sharewire.googlemapsclustering.c_2 clusterManager;
+    public net.sharewire.googlemapsclustering.ClusterManager clusterManager;
 
     /**
      * Future of the latest POI reload; the previous future is handed to TaskExecutor.save with the
@@ -257,16 +257,16 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
         // handling; the fragment is the marker click listener only without it.
         if (usesClustering()) {
             Context ctx = getContext();
-            clusterManager = new net.sharewire.googlemapsclustering.c_2(ctx, destMap);
+            clusterManager = new net.sharewire.googlemapsclustering.ClusterManager(ctx, destMap);
 
             clusterManager.f = 18;
 
-            net.sharewire.googlemapsclustering.e_2 renderer = new PoiClusterRenderer(ctx);
-            net.sharewire.googlemapsclustering.f_2 builder = new net.sharewire.googlemapsclustering.f_2(ctx);
+            net.sharewire.googlemapsclustering.DefaultIconGenerator renderer = new PoiClusterRenderer(ctx);
+            net.sharewire.googlemapsclustering.IconStyle builder = new net.sharewire.googlemapsclustering.IconStyle(ctx);
             builder.a = ColorUtils.getColor(ctx, R.color.topBarBkgColor);
             builder.b = ColorUtils.getColor(ctx, R.color.topBarTextIconColor);
 
-            renderer.c = new net.sharewire.googlemapsclustering.f_2(builder);
+            renderer.c = new net.sharewire.googlemapsclustering.IconStyle(builder);
 
             clusterManager.c.d = renderer;
 

@@ -1,7 +1,7 @@
 package app.map8;
 
 import net.sharewire.googlemapsclustering.Cluster;
-import net.sharewire.googlemapsclustering.c_2;
+import net.sharewire.googlemapsclustering.ClusterManager;
 
 import app.map9.MarkerInfo;
 
@@ -9,7 +9,7 @@ import app.map9.MarkerInfo;
  * Clicks on the clustered POI markers of a Google map fragment: a POI opens its balloon, a cluster
  * is left to the default (the map zooms onto it).
  */
-public final class ClusterClickCallbacks implements c_2.Callbacks<MarkerInfo> {
+public final class ClusterClickCallbacks implements ClusterManager.Callbacks<MarkerInfo> {
     public final AbstractGoogleMapFragment fragment;
 
     public ClusterClickCallbacks(AbstractGoogleMapFragment fragment) {

@@ -22,7 +22,7 @@ import java.util.concurrent.Future;
  * least f items become one cluster marker, the others show their items; c draws them and takes
  * the marker clicks. d and e are the pending grouping runs (the owner may cancel them).
  */
-public class c_2<T extends ClusterItem> implements GoogleMap.OnCameraIdleListener {
+public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraIdleListener {
 
     /** What a click on a cluster or an item does; returning false leaves the default behaviour. */
     public interface Callbacks<T extends ClusterItem> {
@@ -35,16 +35,16 @@ public class c_2<T extends ClusterItem> implements GoogleMap.OnCameraIdleListene
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     public final GoogleMap map;
-    public final d_2<T> c;
+    public final ClusterRenderer<T> c;
     public Future d;
     public Future e;
     public int f = 4;
     private final List<T> items = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public c_2(Context context, GoogleMap map) {
+    public ClusterManager(Context context, GoogleMap map) {
         this.map = map;
-        this.c = new d_2<>(context, map);
+        this.c = new ClusterRenderer<>(context, map);
         map.setOnMarkerClickListener(c);
     }
 

@@ -18,15 +18,15 @@ import java.util.Map;
  * Cluster renderer: puts one marker per cluster on the map (icons from d) and hands marker clicks
  * to e. A click on a cluster that e does not take zooms onto its items.
  */
-public class d_2<T extends ClusterItem> implements GoogleMap.OnMarkerClickListener {
+public class ClusterRenderer<T extends ClusterItem> implements GoogleMap.OnMarkerClickListener {
     public final GoogleMap map;
-    public e_2<T> d;
-    public c_2.Callbacks<T> e;
+    public DefaultIconGenerator<T> d;
+    public ClusterManager.Callbacks<T> e;
     private final Map<Marker, Cluster<T>> markers = new HashMap<>();
 
-    public d_2(Context context, GoogleMap map) {
+    public ClusterRenderer(Context context, GoogleMap map) {
         this.map = map;
-        this.d = new e_2<>(context);
+        this.d = new DefaultIconGenerator<>(context);
     }
 
     public void render(List<Cluster<T>> clusters) {

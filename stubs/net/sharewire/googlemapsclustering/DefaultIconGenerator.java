@@ -15,14 +15,14 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
  * Icon generator: a(item) gives a single item's icon (the default marker), b(count) a round
  * cluster icon showing the count in style c.
  */
-public class e_2<T extends ClusterItem> {
+public class DefaultIconGenerator<T extends ClusterItem> {
     public final Context context;
-    public f_2 c;
+    public IconStyle c;
     private final SparseArray<BitmapDescriptor> clusterIcons = new SparseArray<>();
 
-    public e_2(Context context) {
+    public DefaultIconGenerator(Context context) {
         this.context = context;
-        this.c = new f_2(context);
+        this.c = new IconStyle(context);
     }
 
     public BitmapDescriptor a(T item) {
@@ -39,7 +39,7 @@ public class e_2<T extends ClusterItem> {
     }
 
     private Bitmap drawClusterIcon(int count) {
-        f_2 style = c;
+        IconStyle style = c;
         String text = count < 1000 ? String.valueOf(count) : "999+";
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(style.b);

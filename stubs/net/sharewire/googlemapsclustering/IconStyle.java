@@ -6,17 +6,17 @@ import android.graphics.Color;
 
 /**
  * The look of a cluster icon: a = background colour, b = text colour, c = stroke colour,
- * d = stroke width and e = text size in px. new f_2(context) starts from the defaults; new f_2(style)
+ * d = stroke width and e = text size in px. new IconStyle(context) starts from the defaults; new IconStyle(style)
  * takes a copy once the caller has set its colours.
  */
-public final class f_2 {
+public final class IconStyle {
     public int a;
     public int b;
     public int c;
     public int d;
     public int e;
 
-    public f_2(Context context) {
+    public IconStyle(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         a = Color.parseColor("#1E88E5");
         b = Color.WHITE;
@@ -25,7 +25,7 @@ public final class f_2 {
         e = Math.round(14 * density);
     }
 
-    public f_2(f_2 style) {
+    public IconStyle(IconStyle style) {
         a = style.a;
         b = style.b;
         c = style.c;
