@@ -192,7 +192,7 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
             if (CoordinateUtils.isValidCoordinate(lat, lon)
                     && lat > layer.m0 && lat <= layer.T
                     && lon > layer.o0 && lon <= layer.n0) {
-                org.mapsforge.android.maps.b_2 mapViewPosition = layer.getMapViewPosition();
+                org.mapsforge.android.maps.MapViewPosition mapViewPosition = layer.getMapViewPosition();
                 // The new centre is set while holding the position's lock; the follow-up call runs
                 // after the lock is released.
                 synchronized (mapViewPosition) {

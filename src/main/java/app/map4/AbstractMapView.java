@@ -136,7 +136,7 @@ public abstract class AbstractMapView extends MapView implements MapControl {
 				this.m0 = minLat;
 				this.n0 = maxLon;
 				this.o0 = minLon;
-				org.mapsforge.android.maps.d_2 zoomControls = this.getMapZoomControls();
+				org.mapsforge.android.maps.MapZoomControls zoomControls = this.getMapZoomControls();
 				// The byte cast wraps values above 127. For example, 200 becomes -56, which then
 				// passes the comparison below.
 				byte minZoom =(byte) mapDef.minZoom;
@@ -657,7 +657,7 @@ public abstract class AbstractMapView extends MapView implements MapControl {
 				this.getMapViewPosition().h((byte)((int)mapCenter[0]), true);
 			}
 
-			org.mapsforge.android.maps.b_2 mapViewPosition = this.getMapViewPosition();
+			org.mapsforge.android.maps.MapViewPosition mapViewPosition = this.getMapViewPosition();
 			mapViewPosition.g(center.b, center.a);
 			mapViewPosition.a.f();
 			this.f();
@@ -703,7 +703,7 @@ public abstract class AbstractMapView extends MapView implements MapControl {
 						double ad[] = GeoUtils.computeMapCenter(minLat, maxLat, minLon, maxLon, this);
 						int zoom = (int)ad[0];
 						getMapViewPosition().h((byte)zoom, false);
-						org.mapsforge.android.maps.b_2 mapViewPosition = getMapViewPosition();
+						org.mapsforge.android.maps.MapViewPosition mapViewPosition = getMapViewPosition();
 						double centerLat = ad[1];
 						double centerLon = ad[2];
 						mapViewPosition.g(centerLat, centerLon);
@@ -794,7 +794,7 @@ public abstract class AbstractMapView extends MapView implements MapControl {
 			return;
 		}
 
-		org.mapsforge.android.maps.a_2 matrixCache = this.a;
+		org.mapsforge.android.maps.FrameBuffer matrixCache = this.a;
 		try {
 			if(fileOpened) {
 				this.t0_3 = file;
@@ -847,7 +847,7 @@ public abstract class AbstractMapView extends MapView implements MapControl {
 
 	@Override
 	public GeoCoordinate getCenterPoint() {
-		org.mapsforge.android.maps.b_2 position = this.getMapViewPosition();
+		org.mapsforge.android.maps.MapViewPosition position = this.getMapViewPosition();
 		return new GeoCoordinate(position.b, position.c);
 	}
 

@@ -64,7 +64,7 @@ public final class AirportMapView extends AbstractMapView{
              n0 = r.maxLon;
              o0 = r.minLon;
 
-             org.mapsforge.android.maps.d_2 zoom = getMapZoomControls();
+             org.mapsforge.android.maps.MapZoomControls zoom = getMapZoomControls();
              // Order matters: f is written first, and only when not above e. The new max is then
              // checked against that updated f. Example: e 18, f 10, r 12..16 gives f 12, then e
              // 16. Out-of-byte values wrap on the cast.

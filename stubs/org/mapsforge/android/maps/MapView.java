@@ -27,7 +27,7 @@ import mapfile.MapFileStore;
 public class MapView extends ViewGroup {
     public boolean s0;
     public File t0_3;
-    public final a_2 a = new a_2();
+    public final FrameBuffer a = new FrameBuffer();
     public final f_2 mapWorker = new IdleWorker("MapWorker");
     public final f_2 e = new IdleWorker("JobQueue");
     public final CacheManager b = new CacheManager();
@@ -39,7 +39,7 @@ public class MapView extends ViewGroup {
 
     private final MapViewPosition position = new MapViewPosition(this);
     private final List overlays = Collections.synchronizedList(new ArrayList());
-    private final d_2 zoomControls = new d_2();
+    private final MapZoomControls zoomControls = new MapZoomControls();
     private final OverlayController overlayController = new OverlayController(this);
     private Projection projection;
     private boolean builtInZoomControls;
@@ -57,7 +57,7 @@ public class MapView extends ViewGroup {
         return overlays;
     }
 
-    public d_2 getMapZoomControls() {
+    public MapZoomControls getMapZoomControls() {
         return zoomControls;
     }
 

@@ -26,7 +26,7 @@ public class TypedHolder implements Projection {
         if (point == null) {
             return null;
         }
-        b_2 position = mapView.getMapViewPosition();
+        MapViewPosition position = mapView.getMapViewPosition();
         double centerLat;
         double centerLon;
         byte zoom;

@@ -38,9 +38,7 @@ import map.poi2.AirportPoi;
 import map.poi2.RegionBounds;
 import map2.BaseMapController;
 import org.mapsforge.android.maps.MapViewPosition;
-import org.mapsforge.android.maps.b_2;
 import v1.ColorUtils;
-import org.mapsforge.android.maps.b_2;
 import v1.ColorUtils;
 
 /**
@@ -62,7 +60,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
     public final ArrayList<OverlayItem> loadPoiData() {
         ArrayList<OverlayItem> allItems = new ArrayList<OverlayItem>();
         int currentId= util.AppUtils.parseIntOr(0,AirportGuideFragment.getCurrentPositionKey(getContext()));
-        b_2 v = ((AirportMapView) mapView).getMapViewPosition();
+        MapViewPosition v = ((AirportMapView) mapView).getMapViewPosition();
         // markers are only loaded when zoomed in close to the maximum level
         boolean bigView = v.d() <= ((AirportMapView) mapView).getZoomLevelMax() - 3;
         ArrayList<Integer> ids = new ArrayList<>();
@@ -204,7 +202,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
 
     @Override
     public final void onCenterChanged(GeoCoordinate center){
-        b_2 v=((AirportMapView) mapView).getMapViewPosition();
+        MapViewPosition v=((AirportMapView) mapView).getMapViewPosition();
         v.f(center);
     }
 
@@ -316,7 +314,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
             if(handler!=null){
                 handler.onItemSelected(items, airportPoi, new ModalOverlayItem((AirportMapView) mapView, airportPoi, 2));
             }
-            b_2 position=((AirportMapView) mapView).getMapViewPosition();
+            MapViewPosition position=((AirportMapView) mapView).getMapViewPosition();
             position.f(poi);
         }
         catch (Exception e){
