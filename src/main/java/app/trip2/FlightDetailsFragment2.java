@@ -201,7 +201,7 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
          view.findViewById( R.id.arrival_layout ).setVisibility( View.GONE );
 
          // vers le vol suivant
-         view.findViewById( R.id.go_to_next_flight_layout ).setOnClickListener( new androidx.media3.ui.j( flightId, 1, this ) );
+         view.findViewById( R.id.go_to_next_flight_layout ).setOnClickListener( new androidx.media3.ui.NextFlightClickListener( flightId, 1, this ) );
       } else {
          view.findViewById( R.id.layover_layout ).setVisibility( View.GONE );
          view.findViewById( R.id.arrival_layout ).setVisibility( View.VISIBLE );
@@ -431,7 +431,7 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
 
                   final View manageFlightBtn = view.findViewById( R.id.manageFlightBtn );
                   manageFlightBtn.setVisibility( View.VISIBLE );
-                  manageFlightBtn.setOnClickListener( new androidx.media3.ui.q_2( this, item, url, context, 2 ) );
+                  manageFlightBtn.setOnClickListener( new androidx.media3.ui.ManageFlightClickListener( this, item, url, context, 2 ) );
                }
             }
 

@@ -17,7 +17,7 @@ import app.web.BaseWebDialog;
  * (app.trip2.FlightActionClickListener mode 0); nothing once the screen is gone.</li>
  * </ul>
  */
-public final class q_2 implements View.OnClickListener {
+public final class ManageFlightClickListener implements View.OnClickListener {
 
     public final Object fragment;
     public final Object item;
@@ -25,7 +25,7 @@ public final class q_2 implements View.OnClickListener {
     public final Object context;
     public final int kind;
 
-    public q_2(Object fragment, Object item, Object url, Object context, int kind) {
+    public ManageFlightClickListener(Object fragment, Object item, Object url, Object context, int kind) {
         this.fragment = fragment;
         this.item = item;
         this.url = url;

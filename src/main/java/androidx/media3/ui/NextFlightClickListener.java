@@ -11,12 +11,12 @@ import app.trip2.FlightDetailsFragment2;
  * The "next flight" row of a flight screen (kind 1): opens the connecting flight (id) of the same
  * voyage, as a notification about a transport does.
  */
-public final class j implements View.OnClickListener {
+public final class NextFlightClickListener implements View.OnClickListener {
     public final int id;
     public final int kind;
     public final Object target;
 
-    public j(int id, int kind, Object target) {
+    public NextFlightClickListener(int id, int kind, Object target) {
         this.id = id;
         this.kind = kind;
         this.target = target;
