@@ -1,6 +1,6 @@
 package org.apache.commons.io;
 
-import com.fasterxml.jackson.core.util.b_2;
+import com.fasterxml.jackson.core.util.LogMessageSupplier;
 
 import java.io.Closeable;
 import java.nio.file.Files;
@@ -49,7 +49,7 @@ public final class n_2 implements Consumer {
                     try {
                         Files.delete(path);
                     } catch (Exception e) {
-                        AppLogger.LOGGER.error(new b_2(21), e);
+                        AppLogger.LOGGER.error(new LogMessageSupplier(21), e);
                     }
                 }
                 break;

@@ -3,10 +3,10 @@ package com.fasterxml.jackson.core.util;
 import java.util.function.Supplier;
 
 /** A log message built only when it is logged; the kind picks the message (21: a log file that could not be deleted). */
-public final class b_2 implements Supplier<String> {
+public final class LogMessageSupplier implements Supplier<String> {
     public final int a;
 
-    public b_2(int kind) {
+    public LogMessageSupplier(int kind) {
         this.a = kind;
     }
 
