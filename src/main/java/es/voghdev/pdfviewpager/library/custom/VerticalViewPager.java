@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import q5.c_2;
+import q5.VerticalPageTransformer;
 
 public class VerticalViewPager extends ViewPager
 {
@@ -16,7 +16,7 @@ public class VerticalViewPager extends ViewPager
 		super(context, attrs);
 
 		// Reverse drawing order and hardware page layers, as the vertical transformer needs.
-		setPageTransformer(true, new c_2(20), View.LAYER_TYPE_HARDWARE);
+		setPageTransformer(true, new VerticalPageTransformer(20), View.LAYER_TYPE_HARDWARE);
 
 		setOverScrollMode(View.OVER_SCROLL_NEVER);
 	}

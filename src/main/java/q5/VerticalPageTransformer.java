@@ -9,10 +9,10 @@ import androidx.viewpager.widget.ViewPager;
  * paging into vertical paging: each page is moved back across the x axis and down by its offset,
  * and pages out of view are hidden.
  */
-public final class c_2 implements ViewPager.PageTransformer {
+public final class VerticalPageTransformer implements ViewPager.PageTransformer {
     public final int kind;
 
-    public c_2(int kind) {
+    public VerticalPageTransformer(int kind) {
         this.kind = kind;
     }
 
