@@ -8,7 +8,7 @@ import android.widget.Filterable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.v2_2;
+import androidx.appcompat.widget.SearchSuggestionsAdapter;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -54,7 +54,7 @@ public final class PlaceAutocompleteFilter extends Filter {
             case 0:
                 return super.convertResultToString(resultValue);
             case 1:
-                return ((v2_2) owner).c((Cursor) resultValue);
+                return ((SearchSuggestionsAdapter) owner).c((Cursor) resultValue);
             default:
                 return super.convertResultToString(resultValue);
         }
@@ -115,7 +115,7 @@ public final class PlaceAutocompleteFilter extends Filter {
                 filterResults.count = predictions.size();
                 return filterResults;
             case 1:
-                v2_2 cursorAdapter = (v2_2) owner;
+                SearchSuggestionsAdapter cursorAdapter = (SearchSuggestionsAdapter) owner;
                 View view = cursorAdapter.R;
                 if (constraint == null) {
                     // A null query becomes an empty string, so the cursor query always receives a
@@ -193,14 +193,14 @@ public final class PlaceAutocompleteFilter extends Filter {
                 }
                 return;
             case 1:
-                v2_2 cursorOwner = (v2_2) owner;
+                SearchSuggestionsAdapter cursorOwner = (SearchSuggestionsAdapter) owner;
                 Cursor oldCursor = cursorOwner.getCursor();
                 Object values = results.values;
                 // Only a new non-null cursor replaces the current one. Null results and the same
                 // cursor are ignored.
                 if (values != null && values != oldCursor) {
                     Cursor newCursor = (Cursor) values;
-                    ((v2_2) cursorOwner).b(newCursor);
+                    ((SearchSuggestionsAdapter) cursorOwner).b(newCursor);
                 }
                 return;
             default:

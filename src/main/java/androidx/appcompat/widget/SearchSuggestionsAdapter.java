@@ -13,12 +13,12 @@ import java.util.WeakHashMap;
  * reads it: the search view (R) and its searchable (T), the suggestion query (g), a row's text (c)
  * and the cursor's replacement (b).
  */
-public final class v2_2 extends SuggestionsAdapter {
+public final class SearchSuggestionsAdapter extends SuggestionsAdapter {
 
     public final View R;
     public final SearchableInfo T;
 
-    public v2_2(Context context, SearchView searchView, SearchableInfo searchable,
+    public SearchSuggestionsAdapter(Context context, SearchView searchView, SearchableInfo searchable,
             WeakHashMap<String, Drawable.ConstantState> outsideDrawablesCache) {
         super(context, searchView, searchable, outsideDrawablesCache);
         R = searchView;
