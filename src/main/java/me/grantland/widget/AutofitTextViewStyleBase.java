@@ -7,21 +7,21 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 
 import java.util.ArrayList;
 
-import n00.a_2;
-import n00.b_2;
+import n00.OnTextSizeChangeListener;
+import n00.AutofitHelper;
 
 /**
  * autofitHelper is set during construction.
  */
-public class AutofitTextViewStyleBase extends TextViewStyleBase implements a_2 {
+public class AutofitTextViewStyleBase extends TextViewStyleBase implements OnTextSizeChangeListener {
 
-    public b_2 autofitHelper;
+    public AutofitHelper autofitHelper;
 
     @SuppressWarnings("UnusedDeclaration")
     public AutofitTextViewStyleBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The size getters and setters below without a null check assume autofitHelper exists.
-        b_2 helper = b_2.b(this, attrs, 0);
+        AutofitHelper helper = AutofitHelper.b(this, attrs, 0);
         // Adds this view to helper.c, creating the list first when the helper has none.
         if (helper.c == null) {
             helper.c = new ArrayList<>();
@@ -34,7 +34,7 @@ public class AutofitTextViewStyleBase extends TextViewStyleBase implements a_2 {
     @SuppressWarnings("UnusedDeclaration")
     public AutofitTextViewStyleBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        b_2 helper = b_2.b(this, attrs, defStyle);
+        AutofitHelper helper = AutofitHelper.b(this, attrs, defStyle);
         if (helper.c == null) {
             helper.c = new ArrayList<>();
         }
@@ -43,7 +43,7 @@ public class AutofitTextViewStyleBase extends TextViewStyleBase implements a_2 {
         TextViewStyleBase.applyTypefaceStyle(this, attrs);
     }
 
-    public b_2 getAutofitHelper() {
+    public AutofitHelper getAutofitHelper() {
         return autofitHelper;
     }
 

@@ -18,14 +18,14 @@ import java.util.ArrayList;
  * lines, never below the minimum size; the search stops within the precision. It refits when the
  * text or the layout changes.
  */
-public final class b_2 {
+public final class AutofitHelper {
     private static final float DEFAULT_MIN_TEXT_SIZE_SP = 8f;
     private static final float DEFAULT_PRECISION = 0.5f;
 
     private final TextView textView;
     private final TextPaint paint = new TextPaint();
     /** The views this helper resizes. */
-    public ArrayList<a_2> c;
+    public ArrayList<OnTextSizeChangeListener> c;
     /** Maximum number of lines. */
     public int d;
     /** Maximum text size, in pixels. */
@@ -39,7 +39,7 @@ public final class b_2 {
     private TextWatcher watcher;
     private View.OnLayoutChangeListener layoutListener;
 
-    private b_2(TextView view) {
+    private AutofitHelper(TextView view) {
         this.textView = view;
         Resources resources = view.getResources();
         this.e = view.getTextSize();
@@ -49,8 +49,8 @@ public final class b_2 {
     }
 
     /** A helper for the view, switched on. */
-    public static b_2 b(TextView view, AttributeSet attrs, int defStyle) {
-        b_2 helper = new b_2(view);
+    public static AutofitHelper b(TextView view, AttributeSet attrs, int defStyle) {
+        AutofitHelper helper = new AutofitHelper(view);
         helper.d(true);
         return helper;
     }
