@@ -103,16 +103,16 @@ public final class DocumentActionListener implements ItemCallback, ItemClickList
       int viewId = view.getId();
 
       // Each picker opens from either its label or its surrounding frame; other ids do nothing.
-      if (viewId == ((TextViewStyleBase) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).d).getId()
-         || viewId == ((FrameLayout) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).c).getId())
+      if (viewId == ((TextViewStyleBase) ((com.google.android.material.datepicker.SevenViewBinding) fragment.binding.fabInc).d).getId()
+         || viewId == ((FrameLayout) ((com.google.android.material.datepicker.SevenViewBinding) fragment.binding.fabInc).c).getId())
       {
          CameraHelper.launchPhotoPicker(fragment.photoPicker);
-      } else if (viewId == ((TextViewStyleBase) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).t).getId()
-         || viewId == ((FrameLayout) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).i).getId())
+      } else if (viewId == ((TextViewStyleBase) ((com.google.android.material.datepicker.SevenViewBinding) fragment.binding.fabInc).t).getId()
+         || viewId == ((FrameLayout) ((com.google.android.material.datepicker.SevenViewBinding) fragment.binding.fabInc).i).getId())
       {
          AlbumHelper.launchAlbumPicker(fragment.albumPicker, fragment);
-      } else if (viewId == ((TextViewStyleBase) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).f).getId()
-         || viewId == ((FrameLayout) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).e).getId())
+      } else if (viewId == ((TextViewStyleBase) ((com.google.android.material.datepicker.SevenViewBinding) fragment.binding.fabInc).f).getId()
+         || viewId == ((FrameLayout) ((com.google.android.material.datepicker.SevenViewBinding) fragment.binding.fabInc).e).getId())
       {
          AppUtils.openDocumentPicker(fragment.docPicker);
       }
@@ -125,7 +125,7 @@ public final class DocumentActionListener implements ItemCallback, ItemClickList
       // the system bars.
       DocumentListFragment fragment = this.fragment;
 
-      ((FrameLayout) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).x).setPadding(0, 0, 0, result.bottom);
+      ((FrameLayout) ((com.google.android.material.datepicker.SevenViewBinding) fragment.binding.fabInc).x).setPadding(0, 0, 0, result.bottom);
       ((FrameLayout) fragment.binding.topBarLayout).setPadding(0, result.top, 0, 0);
    }
 

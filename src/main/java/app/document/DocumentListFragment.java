@@ -244,7 +244,7 @@ public class DocumentListFragment extends ViewModelDialog<DocumentRequest, Talbe
         FrameLayout mainFABLL = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(fabView, R.id.mainFABLL);
         if(mainFABLL == null)
             throw new NullPointerException("Missing required view with ID: ".concat(fabView.getResources().getResourceName(R.id.mainFABLL)));
-        com.google.android.material.datepicker.d_2 fabInc = new com.google.android.material.datepicker.d_2(fabRoot,
+        com.google.android.material.datepicker.SevenViewBinding fabInc = new com.google.android.material.datepicker.SevenViewBinding(fabRoot,
                 fabFromAlbumLL, fabFromAlbumTitleTV, fabImportDocLL, fabImportDocTitleTV, fabTakePhotoLL, fabTakePhotoTitleTV,
                 mainFABLL, 3);
 
@@ -333,7 +333,7 @@ public class DocumentListFragment extends ViewModelDialog<DocumentRequest, Talbe
 
         // The menu is shown from the start. applyEditMode hides it in edit mode.
         listHelper = new FloatingMenu((View) binding.shadowView, view, getContext()); listHelper.callback = new DocumentActionListener(this, 1); listHelper.setMenuVisibility(View.VISIBLE);
-        com.google.android.material.datepicker.d_2 fab = (com.google.android.material.datepicker.d_2) binding.fabInc;
+        com.google.android.material.datepicker.SevenViewBinding fab = (com.google.android.material.datepicker.SevenViewBinding) binding.fabInc;
         // Each call pairs a title view with its container inside the fab include, one call per
         // menu entry.
         listHelper.addSubViews((TextViewStyleBase) fab.d, (FrameLayout) fab.c);

@@ -40,7 +40,7 @@ public class GuideUpdateSyncFragment extends BaseAlertDialogFragment {
      * share this instance.
      */
     public final UpdateStateObserver stateObserver = new UpdateStateObserver(this, 2);
-    public com.google.android.material.datepicker.d_2 binding;
+    public com.google.android.material.datepicker.SevenViewBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -79,7 +79,7 @@ public class GuideUpdateSyncFragment extends BaseAlertDialogFragment {
                                                 // The layout root must be a LinearLayout, or this
                                                 // cast throws.
                                                 LinearLayout rootLayout = (LinearLayout) view;
-                                                binding = new com.google.android.material.datepicker.d_2(rootLayout,
+                                                binding = new com.google.android.material.datepicker.SevenViewBinding(rootLayout,
                                                         cancelBtn, detailBtn, itemToBeShareTV, lastUpdateTV, shareBtn,
                                                         topBarLayout, updateTB, 4);
                                                 return rootLayout;

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
  * them, and each caller casts a slot to the view type its layout has there. Kind 3 is the
  * documents' floating menu include, kind 4 the guide update screen.
  */
-public final class d_2 implements ViewBinding {
+public final class SevenViewBinding implements ViewBinding {
     public final int kind;
     public final View root;
     public final Object c;
@@ -28,7 +28,7 @@ public final class d_2 implements ViewBinding {
     public final Object sendButton;
     public final Object lastSyncText;
 
-    public d_2(View root, Object c, Object d, Object e, Object f, Object i, Object t, Object x, int kind) {
+    public SevenViewBinding(View root, Object c, Object d, Object e, Object f, Object i, Object t, Object x, int kind) {
         this.kind = kind;
         this.root = root;
         this.c = c;
