@@ -78,7 +78,7 @@ public class LocatePositionDialog extends BaseDialogFragment
         else
         {
             BaseMapViewActivity.deliverCached(
-              new com.google.firebase.remoteconfig.internal.d_2(this, 18),
+              new com.google.firebase.remoteconfig.internal.MultiScreenListener(this, 18),
                                               getContext());
         }
     }

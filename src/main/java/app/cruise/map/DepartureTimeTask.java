@@ -123,7 +123,7 @@ public final class DepartureTimeTask extends BackgroundTask {
                                 true,
                                 false,
                                 false,
-                                new com.google.firebase.remoteconfig.internal.d_2(this, 22), owner.getContext()).isReadyForSync;
+                                new com.google.firebase.remoteconfig.internal.MultiScreenListener(this, 22), owner.getContext()).isReadyForSync;
                         // A voyage that is not ready gives true.
                         result = !isVoyageReady;
                     }

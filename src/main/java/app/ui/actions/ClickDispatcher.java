@@ -577,7 +577,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 JournalItem item = (JournalItem) holder.item;
                 callback.getClass();
                 String journalId = item.journalId;
-                com.google.firebase.remoteconfig.internal.d_2 listener = new com.google.firebase.remoteconfig.internal.d_2(callback, 17);
+                com.google.firebase.remoteconfig.internal.MultiScreenListener listener = new com.google.firebase.remoteconfig.internal.MultiScreenListener(callback, 17);
                 Context context = callback.fragment.getContext();
                 // Without a context the fragment is detached, and no task is started.
                 if (context != null) {

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.globus.avalon.guides.R;
-import com.google.firebase.remoteconfig.internal.d_2;
+import com.google.firebase.remoteconfig.internal.MultiScreenListener;
 import com.velbevik.view.BaseActivity;
 import com.velbevik.view.guide.GuideActivity;
 import com.velbevik.view.map.BaseMapViewActivity;
@@ -42,7 +42,7 @@ public class SafetyMapActivity extends BaseActivity {
         binding = new DialogItineraryNameBinding((LinearLayout) view, fragmentContainer, 29);
 
         setContentView(view);
-        BaseMapViewActivity.deliverCached(new d_2(this, 2), getApplicationContext());
+        BaseMapViewActivity.deliverCached(new MultiScreenListener(this, 2), getApplicationContext());
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.globus.avalon.guides.R;
-import com.google.firebase.remoteconfig.internal.d_2;
+import com.google.firebase.remoteconfig.internal.MultiScreenListener;
 import com.velbevik.view.BaseActivity;
 import com.velbevik.view.BaseInAppActivity;
 
@@ -57,7 +57,7 @@ public class GuideAboutYourTripActivity extends BaseActivity
 					// If the intent has no "KY_TEXT" extra, getStringExtra passes null here. The
 					// activity goes in as an Object so the (owner, text, link handler) overload
 					// puts each where kind 2 reads it.
-					TaskExecutor.runOnDiskThread( new MultiPurposeTask( (Object) this, getIntent().getStringExtra( "KY_TEXT" ), new d_2( this, 3 ), 2 ) );
+					TaskExecutor.runOnDiskThread( new MultiPurposeTask( (Object) this, getIntent().getStringExtra( "KY_TEXT" ), new MultiScreenListener( this, 3 ), 2 ) );
 					return;
 				}
 			}

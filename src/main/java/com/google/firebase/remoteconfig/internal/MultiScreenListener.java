@@ -26,12 +26,12 @@ import map.safety.SafetySkFragmentFactory;
  * One listener object for several screens; the kind given to the constructor picks the owner
  * that {@code target} holds and what each callback does.
  */
-public final class d_2 implements StateListener, RunStatus, UrlClickListener, JournalDataListener {
+public final class MultiScreenListener implements StateListener, RunStatus, UrlClickListener, JournalDataListener {
 
     public final Object target;
     public final int kind;
 
-    public d_2(Object target, int kind) {
+    public MultiScreenListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
