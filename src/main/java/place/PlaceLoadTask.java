@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.media3.ui.z_2;
+import androidx.media3.ui.ShowPhotoRunnable;
 
 import app.database.TripDatabase;
 import app.navigation.GuideFragment;
@@ -94,7 +94,7 @@ public final class PlaceLoadTask extends BackgroundTask {
                             bitmap1 = BitmapFactory.decodeFile(filePath2, options2);
                         } catch (Throwable e) {
                         }
-                        addPoiDialog.getActivity().runOnUiThread(new z_2(addPoiDialog, bitmap1, 1));
+                        addPoiDialog.getActivity().runOnUiThread(new ShowPhotoRunnable(addPoiDialog, bitmap1, 1));
                     }
                     ((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.placeTextField).appendText(addPoiDialog.photoSource.name);
                     PointOfInterest2 point = addPoiDialog.photoSource;

@@ -1191,7 +1191,7 @@ public final class GuideTask extends BackgroundTask {
                         if (bitmap == null) {
                             fragment.hasPhoto = false;
                         } else {
-                            fragment.getActivity().runOnUiThread(new androidx.media3.ui.z_2(fragment, bitmap, 1));
+                            fragment.getActivity().runOnUiThread(new androidx.media3.ui.ShowPhotoRunnable(fragment, bitmap, 1));
                             fragment.hasPhoto = true;
                         }
                         ((WaitingButton) fragment.binding.primaryButton).hideLoading();

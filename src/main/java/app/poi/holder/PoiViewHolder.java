@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.media3.ui.z_2;
+import androidx.media3.ui.ShowPhotoRunnable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.data.CallbackAdapter;
@@ -110,7 +110,7 @@ public class PoiViewHolder extends ClickableViewHolder {
 		// ActivityHolder. That case falls through to the header-image branch.
 		if (!StringUtils.isNullOrEmpty(pictures) && (!collaborative || !(this instanceof ActivityHolder))) {
 			picturesShown = true;
-			((PhotoAdapter) photoHolder.adapter).submitList(pictures, new z_2(photoHolder, item, 4));
+			((PhotoAdapter) photoHolder.adapter).submitList(pictures, new ShowPhotoRunnable(photoHolder, item, 4));
 		} else {
 			// Without pictures, day activities show a header image instead
 			if (item.isDayActivity()) {

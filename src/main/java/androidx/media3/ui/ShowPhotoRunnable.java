@@ -17,13 +17,13 @@ import place.AddPoiDialog;
  * the strip's recycler again (the holder hides it before submitting).</li>
  * </ul>
  */
-public final class z_2 implements Runnable {
+public final class ShowPhotoRunnable implements Runnable {
 
     public final Object target;
     public final Object value;
     public final int kind;
 
-    public z_2(Object target, Object value, int kind) {
+    public ShowPhotoRunnable(Object target, Object value, int kind) {
         this.target = target;
         this.value = value;
         this.kind = kind;
