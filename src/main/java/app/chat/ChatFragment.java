@@ -19,7 +19,7 @@ import androidx.appcompat.widget.l1_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.g0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.b0_2;
+import androidx.recyclerview.widget.ListScrollListener;
 
 import app.chat.data.ChatMessage;
 import app.chat.ui.ChatMessageAdapter;
@@ -267,7 +267,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).setLayoutManager(layoutManager);
 
         ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).setItemAnimator(null);
-        ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).addOnScrollListener(new b0_2(this, 3));
+        ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).addOnScrollListener(new ListScrollListener(this, 3));
         ((FrameLayout) this.binding.goToBottomParentLayout).setOnClickListener(new ChatClickListener(this, 2));
         // Click actions are 0 back, 1 edit toggle, 2 jump to bottom, 3 send and 4 image picker.
         this.binding.sendButton.setEnabled(false);

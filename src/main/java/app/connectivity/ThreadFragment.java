@@ -23,7 +23,7 @@ import androidx.appcompat.widget.l1_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.g0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.b0_2;
+import androidx.recyclerview.widget.ListScrollListener;
 
 import app.map.util.CameraHelper;
 
@@ -315,7 +315,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         layoutManager.setStackFromEnd(true);
         ((StickyListHeadersRecyclerGridView) binding.recyclerList).setLayoutManager(layoutManager);
         ((StickyListHeadersRecyclerGridView) binding.recyclerList).setItemAnimator(null);
-        ((StickyListHeadersRecyclerGridView) binding.recyclerList).addOnScrollListener(new b0_2(this, 1));
+        ((StickyListHeadersRecyclerGridView) binding.recyclerList).addOnScrollListener(new ListScrollListener(this, 1));
         ((FrameLayout) binding.goToBottomParentLayout).setOnClickListener(new ThreadClickListener(this, 2));
         // Starts disabled while the input is empty.
         binding.sendButton.setEnabled(false);

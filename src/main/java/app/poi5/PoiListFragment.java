@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.b0_2;
+import androidx.recyclerview.widget.ListScrollListener;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.osm.views.overlay.CompassView;
@@ -274,7 +274,7 @@ public class PoiListFragment extends LocationAwareFragment {
 	/**
 	 * Kept as fields for the same add/remove pairing as the observers above.
 	 */
-	public b0_2 scrollListener = new b0_2(this, 4);
+	public ListScrollListener scrollListener = new ListScrollListener(this, 4);
 
 	public LevelObserver levelObserver = new LevelObserver(this, 0);
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0_2;
+import androidx.recyclerview.widget.ListScrollListener;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
@@ -104,7 +104,7 @@ public abstract class BaseBrowserFragment<VIEW_MODEL extends AndroidViewModel> e
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         app.util.AppUtils.addSpacingDecoration(list, context.getResources(), true, 38);
-        b0_2 listener = new b0_2(this, 2);
+        ListScrollListener listener = new ListScrollListener(this, 2);
         // drop an earlier registration of the listener before adding it
         recyclerView.removeOnScrollListener(listener);
         recyclerView.addOnScrollListener(listener);

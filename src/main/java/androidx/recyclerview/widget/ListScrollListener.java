@@ -16,11 +16,11 @@ import app.poi5.PoiListFragment;
  * ones. Kinds 2 (guide browser) and 4 (airport list) pause the compass updates of their rows while
  * the list moves.
  */
-public final class b0_2 extends RecyclerView.OnScrollListener {
+public final class ListScrollListener extends RecyclerView.OnScrollListener {
     public final Object owner;
     public final int kind;
 
-    public b0_2(Object owner, int kind) {
+    public ListScrollListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
