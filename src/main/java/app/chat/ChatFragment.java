@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.g2_2;
-import androidx.appcompat.widget.l1_2;
+import androidx.appcompat.widget.ListUpdateRunnable;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.g0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -72,7 +72,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
 
     public NetworkStateCallback networkCallback;
     private boolean networkCallbackRegistered = false;
-    public l1_2 keyboardListener;
+    public ListUpdateRunnable keyboardListener;
     public app.ui.ChangeObserver changeObserver;
     public final BackPressCallback backPressCallback;
     public boolean isOnline;
@@ -367,7 +367,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         this.backPressCallback = new BackPressCallback(this, 7);
         this.changeObserver = new app.ui.ChangeObserver(this, 6);
         this.receiver = new NotificationReceiver(this, 3);
-        this.keyboardListener = new l1_2(this, 10);
+        this.keyboardListener = new ListUpdateRunnable(this, 10);
         this.networkCallback = new NetworkStateCallback(this, 1);
         this.pictureActions = new PictureActions(this, 1);
     }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import androidx.activity.ComponentDialog;
 
 import androidx.appcompat.widget.g2_2;
-import androidx.appcompat.widget.l1_2;
+import androidx.appcompat.widget.ListUpdateRunnable;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.g0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -117,7 +117,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
     public ChangeObserver threadObserver = new ChangeObserver(this, 1);
 
     public NotificationReceiver networkReceiver = new NotificationReceiver(this, 2);
-    public l1_2 textWatcher = new l1_2(this, 5);
+    public ListUpdateRunnable textWatcher = new ListUpdateRunnable(this, 5);
     public NetworkStateCallback networkCallback = new NetworkStateCallback(this, 0);
     private boolean networkCallbackRegistered = false;
     public PictureActions pictureCallback = new PictureActions(this, 0);

@@ -2,7 +2,7 @@ package app.guide.task;
 
 import android.database.Cursor;
 
-import androidx.appcompat.widget.l1_2;
+import androidx.appcompat.widget.ListUpdateRunnable;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -186,7 +186,7 @@ public final class LiveDataObserver implements Observer {
           owner.restoreState = false;
           owner.onDataChanged(list.get(0));
         } else {
-          l1_2 stash2 = new l1_2(owner, 2);
+          ListUpdateRunnable stash2 = new ListUpdateRunnable(owner, 2);
           owner.adapter.submitList(list, stash2);
         }
         break;

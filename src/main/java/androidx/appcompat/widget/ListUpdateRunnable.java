@@ -10,12 +10,12 @@ import app.support.TripHelper;
  * committed and tells the dialog when it came out empty, 5 (ThreadFragment) and 10 (ChatFragment)
  * run a few seconds after the network is back and rebuild the conversation in its current mode.
  */
-public final class l1_2 implements Runnable {
+public final class ListUpdateRunnable implements Runnable {
 
     public final Object owner;
     public final int kind;
 
-    public l1_2(Object owner, int kind) {
+    public ListUpdateRunnable(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
