@@ -101,7 +101,7 @@ import java.util.Objects
 import java.util.stream.IntStream
 
 import org.apache.commons.io.input.m_2
-import org.maplibre.android.style.sources.a_2
+import org.maplibre.android.style.sources.NumberMap
 
 abstract class AppUtils : MetadataDecoder {
 
@@ -383,7 +383,7 @@ abstract class AppUtils : MetadataDecoder {
             // give 900.
             val defaultDayDistance = (intensity * 1000.0f - 700.0f).toDouble()
             val remaining_distance = localDaysCount * defaultDayDistance
-            val categoriesIds = a_2<Int, Double>(3)
+            val categoriesIds = NumberMap<Int, Double>(3)
             var candidateCollection = ArrayList<PointOfInterest2>()
             val categoryStats: SparseArray<CategoryQuery> = PointOfInterest2.loadCategoryStats(i_)
             // Without category stats nothing is planned and no visit is touched.
@@ -414,14 +414,14 @@ abstract class AppUtils : MetadataDecoder {
                 totalSum += adjustedWeight
             }
 
-            val normalizedWeights = a_2<Int, Double>(3)
+            val normalizedWeights = NumberMap<Int, Double>(3)
             for (i in 0 until categoryWeights.size()) {
                 // Shares of the total: weights 2 and 6 give 0.25 and 0.75. If every adjusted
                 // weight is zero, the shares become NaN.
                 normalizedWeights.put(categoryWeights.keyAt(i), categoryWeights.valueAt(i) / totalSum)
             }
 
-            val totalDistancePerCategory = a_2<Int, Double>(3)
+            val totalDistancePerCategory = NumberMap<Int, Double>(3)
             for ((key, value) in normalizedWeights.entries) {
                 totalDistancePerCategory.put(key, value * remaining_distance)
             }
@@ -510,7 +510,7 @@ abstract class AppUtils : MetadataDecoder {
                 c0 = 3.0
             }
 
-            val totalCategoryVisitByStay = a_2<Int, Double>(3)
+            val totalCategoryVisitByStay = NumberMap<Int, Double>(3)
             for ((key, value) in totalDistancePerCategory.entries) {
                 val categoryStat = categoryStats.get(key)
                 // Categories without stats use an average cost of 30. A 600 share at c0 2.0 gives
@@ -539,7 +539,7 @@ abstract class AppUtils : MetadataDecoder {
                 tempPoiList = PointOfInterest2.fetchPoisByIds(selectedTempPoiIds, i_)
             }
 
-            val normalizedCategoryVisit = a_2<Int, Int>(4)
+            val normalizedCategoryVisit = NumberMap<Int, Int>(4)
             for ((key, value) in normalizedWeights.entries) {
                 val stat = categoryStats.get(key) ?: continue
                 // A category holding more than 80% of the weight allows one extra stop per day. At

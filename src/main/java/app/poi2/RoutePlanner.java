@@ -14,7 +14,7 @@ public final class RoutePlanner {
     public final HashMap categoryPoints;
     public final DayPeriod category;
     public final Integer index;
-    public final org.maplibre.android.style.sources.a_2 counts;
+    public final org.maplibre.android.style.sources.NumberMap counts;
     public GeoCoordinate start;
     public final OffsetDateTime time;
     public double totalDistance;
@@ -86,7 +86,7 @@ public final class RoutePlanner {
         this.time = time;
         points = new ArrayList<>();
         categoryPoints = new HashMap<>();
-        counts = new org.maplibre.android.style.sources.a_2(false);
+        counts = new org.maplibre.android.style.sources.NumberMap(false);
     }
 
     public final void addDistance(double distance) {

@@ -6,12 +6,12 @@ import java.util.HashMap;
  * A map of numbers by key whose getters read a missing entry as 0: c gives the value as an int,
  * a as a double.
  */
-public class a_2<K, V> extends HashMap<K, V> {
-    public a_2(int initialCapacity) {
+public class NumberMap<K, V> extends HashMap<K, V> {
+    public NumberMap(int initialCapacity) {
         super(initialCapacity);
     }
 
-    public a_2(boolean unused) {
+    public NumberMap(boolean unused) {
         super();
     }
 
