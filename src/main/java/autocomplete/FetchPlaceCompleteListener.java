@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.TextChangeListener;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -62,12 +62,12 @@ public final class FetchPlaceCompleteListener implements OnCompleteListener<Fetc
             // Show the chosen name without triggering a new search
             String displayName = place.getDisplayName();
             EditTextFrameLayout editLayout = (EditTextFrameLayout) uxHolder.secondary;
-            g2_2 textWatcher = (g2_2) binding.first.quaternary;
+            TextChangeListener textWatcher = (TextChangeListener) binding.first.quaternary;
             // The same presenter watcher must be re-added afterwards, or later typing no
             // longer triggers searches.
             editLayout.editText.removeTextChangedListener(textWatcher);
             ((EditTextFrameLayout) uxHolder.secondary).setInputText(displayName);
-            ((EditTextFrameLayout) uxHolder.secondary).addTextChangedListener((g2_2) binding.first.quaternary);
+            ((EditTextFrameLayout) uxHolder.secondary).addTextChangedListener((TextChangeListener) binding.first.quaternary);
 
             // With no callback, the place is not delivered and the dialog stays open.
             TaggedDelegate callbackHolder = (TaggedDelegate) binding.first.tertiary;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.TextChangeListener;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.g0_2;
@@ -876,7 +876,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				// In both branches the text listener is attached last. In the filled branch, this
 				// comes after every field is set and after updateSaveState.
 				if (json8 == null) {
-					(fragment5.binding.companyName).addTextWatcher(new g2_2(fragment5, 12));
+					(fragment5.binding.companyName).addTextWatcher(new TextChangeListener(fragment5, 12));
 				} else {
 					(fragment5.binding.companyName).replaceText(AppUtils
 						.orDefault(json8.optString("airline_company"), ""));
@@ -949,7 +949,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 						AppUtils.orDefault(json8.optString("transport_craft"), ""));
 					fragment5.updateSaveState();
 					(fragment5.binding.companyName).addTextWatcher(
-						new g2_2(fragment5, 12));
+						new TextChangeListener(fragment5, 12));
 				}
 			}
 			break;
@@ -1008,7 +1008,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					publishJournalFragment.journal = journalLocal2;
 					publishJournalFragment.tripNameField.setText(journalLocal2.name);
 					publishJournalFragment.tripNameField
-							.addTextWatcher(new g2_2(this, 14));
+							.addTextWatcher(new TextChangeListener(this, 14));
 					RadioGroup privacy = (RadioGroup) publishJournalFragment.getView()
 							.findViewById(R.id.tripJournalPrivacyRG);
 					privacy.post(new DispatchRunnable(this, privacy, 9));

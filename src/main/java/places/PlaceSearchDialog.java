@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.TextChangeListener;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -119,7 +119,7 @@ public class PlaceSearchDialog extends BaseAlertDialogFragment {
         BaseInAppActivity.setupSystemMargin((EditTextFrameLayout) binding.secondary, new MultiCallback(this, 6));
         TaskHolder binding = this.binding;
         TaskHolder presenter = new TaskHolder(13);
-        presenter.quaternary = new g2_2(presenter, 11);
+        presenter.quaternary = new TextChangeListener(presenter, 11);
         presenter.primary = binding;
         Context context = ((LinearLayout) binding.primary).getContext();
         ClickDispatcher cleanClickListener = new ClickDispatcher(presenter, 11);
@@ -143,7 +143,7 @@ public class PlaceSearchDialog extends BaseAlertDialogFragment {
         presenter.secondary = adapter;
         adapter.binding = new PlaceSearchViews(presenter, binding);
         listView.setAdapter(adapter);
-        ((EditTextFrameLayout) binding.secondary).addTextListener((g2_2) presenter.quaternary);
+        ((EditTextFrameLayout) binding.secondary).addTextListener((TextChangeListener) presenter.quaternary);
         // Must be assigned before the hint and text below, which read the presenter back from this
         // field.
         this.presenter = presenter;

@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.TextChangeListener;
 import androidx.appcompat.widget.ListUpdateRunnable;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.g0_2;
@@ -273,7 +273,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         this.binding.sendButton.setEnabled(false);
        this.binding.sendButton.setOnClickListener(new ChatClickListener(this, 3));
        ((IconTextView) this.binding.addButton).setOnClickListener(new ChatClickListener(this, 4));
-        ((BaseEditText) this.binding.messageInput).addTextChangedListener(new g2_2(this, 8));
+        ((BaseEditText) this.binding.messageInput).addTextChangedListener(new TextChangeListener(this, 8));
         final int userId = this.userId;
         final String typeParameter = this.threadId;
         // travelId equal to threadId marks the wall thread for the adapter.

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import androidx.activity.ComponentDialog;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.TextChangeListener;
 import androidx.appcompat.widget.ListUpdateRunnable;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.g0_2;
@@ -321,7 +321,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         binding.sendButton.setEnabled(false);
         binding.sendButton.setOnClickListener(new ThreadClickListener(this, 3));
         ((IconTextView) binding.addButton).setOnClickListener(new ThreadClickListener(this, 4));
-        ((BaseEditText) binding.messageInput).addTextChangedListener(new g2_2(this, 4));
+        ((BaseEditText) binding.messageInput).addTextChangedListener(new TextChangeListener(this, 4));
         String threadKey = this.threadId;
         // pictureCallback uses code 0, so the adapter's picture deletes and link clicks go to this
         // fragment's thread.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.TextChangeListener;
 
 import app.dialog.BaseDialogFragment;
 import app.dialog.GuideTask;
@@ -57,7 +57,7 @@ public class CreateDocumentDialog extends BaseDialogFragment
       fileNameView = root.findViewById(R.id.fileNameTV);
       WaitingButton button = root.findViewById(R.id.createWaitingBtn);
       // The watcher is given the create button, which is disabled below.
-      fileNameView.addTextWatcher(new g2_2(button, 7));
+      fileNameView.addTextWatcher(new TextChangeListener(button, 7));
       root.findViewById(R.id.cancelBtn).setOnClickListener(new ClickActionListener(this, 28));
 
       // Create starts disabled. Its waiting task gets this dialog and the button.

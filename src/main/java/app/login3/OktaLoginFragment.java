@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.TextChangeListener;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialog.AlertDialogFragment;
@@ -69,7 +69,7 @@ public class OktaLoginFragment extends BaseLoginFragment {
         // setup is called only after every field of the form has been assigned.
         form.setup();
 
-        ((EditTextFrameLayout) formState.emailField).addTextWatcher(new g2_2(this, 18));
+        ((EditTextFrameLayout) formState.emailField).addTextWatcher(new TextChangeListener(this, 18));
 
         loginButton.setWaitingTask(new LoginTask(this, 3));
 

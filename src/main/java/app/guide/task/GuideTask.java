@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.TextChangeListener;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -1652,7 +1652,7 @@ public final class GuideTask extends BackgroundTask {
                                             ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).cleanBtn
                                                     .setOnClickListener(fragment);
                                             ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).searchEdit
-                                                    .addTextChangedListener(new g2_2(fragment, 5));
+                                                    .addTextChangedListener(new TextChangeListener(fragment, 5));
                                         }
                                         if (fragment.subjectId == 900001
                                                 && (PlanItemType) TaggedDelegate.getInstance().target == PlanItemType.FAVORITE_LIST) {

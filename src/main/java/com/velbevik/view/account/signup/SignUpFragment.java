@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.TextChangeListener;
 import androidx.constraintlayout.widget.Barrier;
 
 import account.DocumentListBinding;
@@ -164,7 +164,7 @@ public class SignUpFragment extends BaseFragment {
         presenter = new DocumentListBinding(localDeletedStoryOrNull, waitingButton, view, (ScrollView) binding.source);
         waitingButton.setWaitingTask(new SignUpTask(this, waitingButton));
 
-        g2_2 tagEditTextCallback = new g2_2(this, 1);
+        TextChangeListener tagEditTextCallback = new TextChangeListener(this, 1);
         ((EditTextFrameLayout) presenter.passwordField).addInputListener(tagEditTextCallback);
 
 
