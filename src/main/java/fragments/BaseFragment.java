@@ -20,7 +20,7 @@ import com.velbevik.view.search.SearchFragment;
 
 import app.database.TripDatabase;
 
-import org.apache.commons.lang3.function.t0_2;
+import org.apache.commons.lang3.function.NoOpListener;
 
 import app.text2.MultiTaskAdapter;
 import app.support.TripHelper;
@@ -137,7 +137,7 @@ public class BaseFragment extends Fragment implements DialogCallback, LocationLi
         MultiTaskAdapter multiTaskAdapter = new MultiTaskAdapter(this, 12);
         primarySettingsLauncher = TripHelper.registerLauncher(multiTaskAdapter, this);
 
-        t0_2 resultCallback = new t0_2(19);
+        NoOpListener resultCallback = new NoOpListener(19);
         secondarySettingsLauncher = TripHelper.registerLauncher(resultCallback, this);
     }
 

@@ -16,7 +16,7 @@ import com.velbevik.receiver.GeofenceBroadcastReceiver;
 import java.util.ArrayList;
 import java.util.concurrent.Future;
 
-import org.apache.commons.lang3.function.t0_2;
+import org.apache.commons.lang3.function.NoOpListener;
 
 import app.text2.MultiTaskAdapter;
 
@@ -47,8 +47,8 @@ public final class GeofenceManager {
             try {
                 LocationServices.getGeofencingClient(context)
                         .removeGeofences(geofenceIds)
-                        .addOnSuccessListener(new t0_2(26))
-                        .addOnFailureListener(new t0_2(27));
+                        .addOnSuccessListener(new NoOpListener(26))
+                        .addOnFailureListener(new NoOpListener(27));
             } catch (Exception e) {
             }
 

@@ -12,7 +12,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 import com.velbevik.view.component.police.BaseEditText;
 
-import org.apache.commons.lang3.function.t0_2;
+import org.apache.commons.lang3.function.NoOpListener;
 
 /**
  * One listener class serves several chat controls. The action index picks the branch, and any
@@ -75,7 +75,7 @@ public final class ChatClickListener implements View.OnClickListener {
                 final ChatMessage message = fragment.createMessage();
                 message.text = ((BaseEditText) fragment.binding.messageInput).getText().toString();
                 message.type = 0;
-                instance.collection("apps/avalon_guides/threads/" + fragment.threadId + "/messages").add(message).addOnFailureListener(new t0_2(27)).addOnCompleteListener(new ChatCompleteListener(fragment, 2));
+                instance.collection("apps/avalon_guides/threads/" + fragment.threadId + "/messages").add(message).addOnFailureListener(new NoOpListener(27)).addOnCompleteListener(new ChatCompleteListener(fragment, 2));
                 ((BaseEditText) fragment.binding.messageInput).setText("");
                 break;
             }

@@ -21,7 +21,7 @@ import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
 import androidx.core.graphics.Insets;
 
-import org.apache.commons.lang3.function.t0_2;
+import org.apache.commons.lang3.function.NoOpListener;
 
 import result.ActivityResultParcel;
 import result.Callback2;
@@ -58,11 +58,11 @@ public final class ChatCompleteListener implements OnCompleteListener, ItemCallb
         final String threadId = fragment.threadId;
         if (isSameTravel) {
             Task task = ChatThread.updateWallLastReadCreatedMessage(itemId, userId, threadId);
-            task.addOnFailureListener(new t0_2(27));
+            task.addOnFailureListener(new NoOpListener(27));
             task.addOnSuccessListener(new ReadStatusListener(userId, threadId, itemId, isSameTravel));
         } else
         {
-            ChatThread.updateLastCreatedMessage(itemId, userId, threadId).addOnFailureListener(new t0_2(27));
+            ChatThread.updateLastCreatedMessage(itemId, userId, threadId).addOnFailureListener(new NoOpListener(27));
          }}
         }
     }

@@ -4,7 +4,7 @@ import app.chat.data.ChatThread;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import org.apache.commons.lang3.function.t0_2;
+import org.apache.commons.lang3.function.NoOpListener;
 
 /**
  * Runs after a successful wall last-read update. sectionId holds the user id passed by
@@ -20,7 +20,7 @@ public final class ReadStatusListener implements OnSuccessListener {
     @Override
     public final void onSuccess(final Object object)
     {
-        ChatThread.updateReadStatus(threadId, sectionId, isSameTravel, messageId).addOnFailureListener(new t0_2(27));
+        ChatThread.updateReadStatus(threadId, sectionId, isSameTravel, messageId).addOnFailureListener(new NoOpListener(27));
     }
 
     public ReadStatusListener(int sectionId, String threadId, String messageId, boolean isSameTravel) {

@@ -9,7 +9,7 @@ import app.chat4.ChatItem;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 
-import org.apache.commons.lang3.function.t0_2;
+import org.apache.commons.lang3.function.NoOpListener;
 
 import app.dialog.SimpleInfoDialog;
 
@@ -44,10 +44,10 @@ public final class PictureActions implements UrlClickListener {
     public final void deletePicture(ChatItem item) {
         switch (action) {
             case 0:
-                AgentChatThread.deletePicture(((ThreadFragment) owner).threadId, item.key).addOnCompleteListener((OnCompleteListener) new t0_2(13));
+                AgentChatThread.deletePicture(((ThreadFragment) owner).threadId, item.key).addOnCompleteListener((OnCompleteListener) new NoOpListener(13));
                 return;
             default:
-                ChatThread.deletePicture(((ChatFragment) owner).threadId, item.key).addOnCompleteListener((OnCompleteListener) new t0_2(18));
+                ChatThread.deletePicture(((ChatFragment) owner).threadId, item.key).addOnCompleteListener((OnCompleteListener) new NoOpListener(18));
         }
     }
 

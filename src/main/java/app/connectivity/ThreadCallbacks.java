@@ -28,7 +28,7 @@ import result.Callback2;
 
 import app.support.TripHelper;
 
-import org.apache.commons.lang3.function.t0_2;
+import org.apache.commons.lang3.function.NoOpListener;
 
 import app.task.TaskExecutor;
 
@@ -132,7 +132,7 @@ public final class ThreadCallbacks implements OnCompleteListener, Callback2, Ite
                     String documentId = ((DocumentReference) task.getResult()).getId();
                     int userId = fragment.currentUserId;
                     String groupKey = fragment.threadId;
-                    AgentChatThread.updateLastCreatedMessage(documentId, userId, groupKey).addOnSuccessListener(new t0_2(17));
+                    AgentChatThread.updateLastCreatedMessage(documentId, userId, groupKey).addOnSuccessListener(new NoOpListener(17));
                 }
                 return;
             }

@@ -13,7 +13,7 @@ import com.velbevik.view.component.police.BaseEditText;
 
 import app.misc.ConversationListBinding;
 
-import org.apache.commons.lang3.function.t0_2;
+import org.apache.commons.lang3.function.NoOpListener;
 
 import app.support.TripHelper;
 
@@ -68,7 +68,7 @@ public final class ThreadClickListener implements View.OnClickListener {
                 String threadPath = "apps/avalon_guides/account_threads/" + fragment3.threadId + "/messages";
                 // The input is cleared right after the add is started, before Firestore reports
                 // success or failure.
-                firestore.collection(threadPath).add(chatMessage).addOnFailureListener(new t0_2(27)).addOnCompleteListener(
+                firestore.collection(threadPath).add(chatMessage).addOnFailureListener(new NoOpListener(27)).addOnCompleteListener(
                         new ThreadCallbacks(fragment3, 0));
                 ((BaseEditText) fragment3.binding.messageInput).setText("");
             }

@@ -101,7 +101,7 @@ import app.poi2.TripJournal;
 import app.network.ApiResponse;
 import app.parcel.ListHolder;
 import app.dialog.ObservableState;
-import org.apache.commons.lang3.function.t0_2;
+import org.apache.commons.lang3.function.NoOpListener;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1148,7 +1148,7 @@ public final class JobTask extends BackgroundTask
 		case 29: {
 			final int shareId = UserSessionManager.getShareId((Context) this.arg);
 			// Unsubscribes from the topic named by the share id, then starts the sync.
-			FirebaseMessaging.getInstance().unsubscribeFromTopic(String.valueOf(shareId)).addOnFailureListener(new t0_2(11));
+			FirebaseMessaging.getInstance().unsubscribeFromTopic(String.valueOf(shareId)).addOnFailureListener(new NoOpListener(11));
 			((SyncTask) this.target).start();
 			break;
 		}

@@ -74,7 +74,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import org.apache.commons.lang3.function.t0_2;
+import org.apache.commons.lang3.function.NoOpListener;
 import org.maplibre.geojson.Point;
 
 import app.connectivity.ThreadCallbacks;
@@ -1261,7 +1261,7 @@ public final class GuideTask extends BackgroundTask {
                         // the write to complete. Failure and completion are handled by the
                         // listeners.
                         instance.collection("apps/avalon_guides/account_threads/" + fragment.threadId + "/messages").add(message)
-                                .addOnFailureListener(new t0_2(27)).addOnCompleteListener(new ThreadCallbacks(fragment, 4));
+                                .addOnFailureListener(new NoOpListener(27)).addOnCompleteListener(new ThreadCallbacks(fragment, 4));
                         ((BaseEditText) fragment.binding.messageInput).setText("");
                     }
                     return;
@@ -1491,7 +1491,7 @@ public final class GuideTask extends BackgroundTask {
                         message.type = 1;
                         message.imageFileName = fileName;
                         instance.collection("apps/avalon_guides/threads/" + fragment.threadId + "/messages").add(message)
-                                .addOnFailureListener(new t0_2(27)).addOnCompleteListener(new ChatCompleteListener(fragment, 0));
+                                .addOnFailureListener(new NoOpListener(27)).addOnCompleteListener(new ChatCompleteListener(fragment, 0));
                         ((BaseEditText) fragment.binding.messageInput).setText("");
                     }
                     return;

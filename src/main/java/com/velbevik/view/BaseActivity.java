@@ -14,7 +14,7 @@ import app.database.TripDatabase;
 
 import app.dispatch4.MultiTypeHandler;
 
-import org.apache.commons.lang3.function.t0_2;
+import org.apache.commons.lang3.function.NoOpListener;
 
 import util.AppUtils;
 
@@ -118,6 +118,6 @@ public abstract class BaseActivity extends BaseNotificationActivity implements E
         // Both launchers must be registered before a dialog with code 56800 or 58600 is answered,
         // because onNegativeBtnClick launches through them.
         wirelessActivityResult = TripHelper.registerActivityResult(new NetworkRetryListener(this), this);
-        wirelessTryLaterActivityResult = TripHelper.registerActivityResult(new t0_2(16), this);
+        wirelessTryLaterActivityResult = TripHelper.registerActivityResult(new NoOpListener(16), this);
     }
 }

@@ -25,7 +25,7 @@ import io.branch.referral.BranchLogger;
 
 import app.trip.util.TripUtils;
 
-import org.apache.commons.lang3.function.t0_2;
+import org.apache.commons.lang3.function.NoOpListener;
 
 import app.splash2.SplashScreenCompat;
 
@@ -94,7 +94,7 @@ public class GuideContainerSplashScreenActivity extends BaseActivity {
 		// The layout root must be a FrameLayout, or this cast throws.
 		FrameLayout binding4 = (FrameLayout) binding2;
 		setContentView(binding4);
-    ViewCompat.setOnApplyWindowInsetsListener(binding4, new t0_2(17));
+    ViewCompat.setOnApplyWindowInsetsListener(binding4, new NoOpListener(17));
 		final SwitchObserver observer = this.sessionListener;
 		final SummaryFragment viewModelForActivity = (SummaryFragment) TripHelper.getViewModelForActivity(SummaryFragment.class, this);
 		final SummaryViewModel viewModel = (SummaryViewModel) viewModelForActivity.liveData;

@@ -20,14 +20,14 @@ import result.Callback2;
  * results of the wireless settings screen that need no follow-up (16, 19); and the splash root's
  * insets listener, which leaves the insets to the views below (17).
  */
-public final class t0_2 implements OnSuccessListener<Object>, OnFailureListener, OnCompleteListener<Object>,
+public final class NoOpListener implements OnSuccessListener<Object>, OnFailureListener, OnCompleteListener<Object>,
         OnApplyWindowInsetsListener, Callback2 {
 
     private static final String TAG = "AppListener";
 
     public final int kind;
 
-    public t0_2(int kind) {
+    public NoOpListener(int kind) {
         this.kind = kind;
     }
 
