@@ -2,7 +2,7 @@ package analytics;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.event.EventMessage;
 import viewmodel.BaseAndroidViewModel;
@@ -18,7 +18,7 @@ public class AnalyticsTracker extends BaseAndroidViewModel {
     }
 
     @Override
-    public e0_2 createLiveData(Application application) {
+    public LiveData createLiveData(Application application) {
         return new AnalyticsLiveData();
     }
 
@@ -26,6 +26,6 @@ public class AnalyticsTracker extends BaseAndroidViewModel {
     public final void track(int code, Object data) {
         EventMessage message = new EventMessage(code);
         message.value = data;
-        ((AnalyticsLiveData) getLiveData(false)).i(message);
+        ((AnalyticsLiveData) getLiveData(false)).postValue(message);
     }
 }

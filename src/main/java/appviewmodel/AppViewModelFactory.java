@@ -3,7 +3,7 @@ package appviewmodel;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.guide.task.BackgroundTask2;
 import app.task.TaskExecutor;
@@ -19,7 +19,7 @@ public class AppViewModelFactory extends BaseAndroidViewModel {
   }
   
   @Override
-  public final e0_2 createLiveData(Application application) {
+  public final LiveData createLiveData(Application application) {
     return new AppViewModel(application);
   }
   

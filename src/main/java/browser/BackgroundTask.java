@@ -959,7 +959,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 		case 4: {
 			ObservableState state = (ObservableState) owner;
 
-			state.liveData.l(result);
+			state.liveData.setValue(result);
 			state.pending = false;
 			state.data = null;
 			state.dirty = true;

@@ -2,7 +2,7 @@ package factory;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -19,7 +19,7 @@ public class ContextViewModelProvider extends BaseAndroidViewModel {
      * Each call builds a new ContextViewModel for the given Application; nothing is cached here.
      */
     @Override
-    public final e0_2 createLiveData(Application context) {
+    public final LiveData createLiveData(Application context) {
         return new ContextViewModel(context);
     }
 }

@@ -2,7 +2,7 @@ package heading;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -13,7 +13,7 @@ public class HeadingViewModelFactory extends BaseAndroidViewModel {
     }
     
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         return new HeadingSensor(application);
     }
 }

@@ -1,6 +1,6 @@
 package http2;
 
-import app.login.e0_2;
+import app.login.LiveData;
 import app.login.l_2;
 
 import sync.SyncResult;
@@ -17,7 +17,7 @@ import java.util.Arrays;
 public final class HpackReader {
 
     public final ArrayList entries = new ArrayList();
-    public final e0_2 source;
+    public final LiveData source;
 
     /** Dynamic table entries, filled from the end of the array towards the front. */
     public HeaderEntry[] table = new HeaderEntry[8];

@@ -1,6 +1,6 @@
 package http2;
 
-import app.login.e0_2;
+import app.login.LiveData;
 import app.login.i_2;
 import app.login.k0_2;
 import app.login.m0_2;
@@ -11,7 +11,7 @@ import java.util.logging.Level;
  * Reads a header block payload that continues across CONTINUATION frames.
  */
 public final class Http2ContinuationSource implements k0_2 {
-    public final e0_2 source;
+    public final LiveData source;
 
     public int streamId;
     public int length;
@@ -19,7 +19,7 @@ public final class Http2ContinuationSource implements k0_2 {
     public byte flags;
     public short padding;
 
-    public Http2ContinuationSource(e0_2 source) {
+    public Http2ContinuationSource(LiveData source) {
         this.source = source;
     }
 

@@ -44,8 +44,8 @@ public final class NotificationListData extends GatedLiveData implements EventLi
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onInactive() {
+        super.onInactive();
         if (registration != null) {
             registration.remove();
             registration = null;

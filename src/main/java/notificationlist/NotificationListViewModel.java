@@ -2,7 +2,7 @@ package notificationlist;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -13,11 +13,11 @@ public class NotificationListViewModel extends BaseAndroidViewModel {
     }
 
     @Override
-    public e0_2 createLiveData(Application application) {
+    public LiveData createLiveData(Application application) {
         return new NotificationListData(application);
     }
 
-    public final e0_2 getData(boolean create) {
+    public final LiveData getData(boolean create) {
         return getLiveData(create);
     }
 

@@ -41,7 +41,7 @@ public abstract class PdfRenderBase extends GatedLiveData {
 
     /** A page was rendered (its bitmap null when rendering failed): the observers get it. */
     public final void onRendered(PageRenderResult result) {
-        l(result);
+        setValue(result);
     }
 
     public abstract void loadPage(DocumentItem _id, int pageNation, Context context);

@@ -3,7 +3,7 @@ package pdf;
 import android.app.Application;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.PlainViewModel;
 
@@ -17,7 +17,7 @@ public class PdfViewModelFactory extends PlainViewModel {
      * A new instance is returned on every call.
      */
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         return new PdfRendererViewModel();
     }
 
@@ -25,7 +25,7 @@ public class PdfViewModelFactory extends PlainViewModel {
     public final void removeObserver(Observer observer) {
         // Before the live data exists, removing an observer does nothing.
         if (liveData != null) {
-            ((PdfRendererViewModel) liveData).j(observer);
+            ((PdfRendererViewModel) liveData).removeObserver(observer);
         }
     }
 

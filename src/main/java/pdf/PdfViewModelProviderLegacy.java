@@ -3,7 +3,7 @@ package pdf;
 import android.app.Application;
 import android.os.Build;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 
 import viewmodel.BaseAndroidViewModel;
@@ -15,7 +15,7 @@ public class PdfViewModelProviderLegacy extends BaseAndroidViewModel {
     }
 
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         // Devices from R up to, but not including, Vanilla Ice Cream with extension version 13 or
         // higher use PdfRendererPreV. All others use the platform PdfRenderer.
         int sdk = Build.VERSION.SDK_INT;

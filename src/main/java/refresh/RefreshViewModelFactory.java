@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.RefreshingViewModel;
 
@@ -19,7 +19,7 @@ public class RefreshViewModelFactory extends RefreshingViewModel {
     }
 
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
       return new RefreshableLiveData(application);
     }
 
@@ -42,21 +42,21 @@ public class RefreshViewModelFactory extends RefreshingViewModel {
     public static RefreshViewModelFactory observeMapData(Observer observer, FragmentActivity activity) {
       RefreshViewModelFactory refreshViewModel =
           (RefreshViewModelFactory) TripHelper.getViewModelForActivity(RefreshViewModelFactory.class, activity);
-      e0_2 liveData = refreshViewModel.liveData;
+      LiveData liveData = refreshViewModel.liveData;
       // A live data field that is still null counts as no data yet.
-      Trip oldData = liveData != null ? (Trip) ((RefreshableLiveData) liveData).d() : null;
+      Trip oldData = liveData != null ? (Trip) ((RefreshableLiveData) liveData).getValue() : null;
       RefreshViewModelFactory vm =
           (RefreshViewModelFactory) TripHelper.getViewModelForActivity(RefreshViewModelFactory.class, activity);
       if (oldData != null) {
         RefreshableLiveData live = (RefreshableLiveData) vm.getLiveData(false);
-        live.e(activity, observer);
+        live.observe(activity, observer);
         observer.onChanged(oldData);
         return vm;
       }
       refreshViewModel =
           (RefreshViewModelFactory) TripHelper.getViewModelForActivity(RefreshViewModelFactory.class, activity);
       RefreshableLiveData liveData2 = (RefreshableLiveData) refreshViewModel.getLiveData(true);
-      liveData2.e(activity, observer);
+      liveData2.observe(activity, observer);
       return refreshViewModel;
     }
 

@@ -3,7 +3,7 @@ package refresh;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.task.TaskExecutor;
 import app.prefs.DispatchTask;
@@ -14,7 +14,7 @@ import data.live.Refreshable;
  * While paused, values passed to i and l are dropped, not queued, and resume does not replay them.
  * It starts running, so values are accepted from construction.
  */
-public final class RefreshableLiveData extends h0_2 implements Refreshable, RunStatus {
+public final class RefreshableLiveData extends MutableLiveData implements Refreshable, RunStatus {
   
   public final Context appContext;
   public boolean running = true;
@@ -34,11 +34,11 @@ public final class RefreshableLiveData extends h0_2 implements Refreshable, RunS
   }
   
   @Override
-  public final void i(Object value) {
+  public final void postValue(Object value) {
     if (!running) {
       return;
     }
-    super.i(value);
+    super.postValue(value);
   }
 
   @Override
@@ -47,11 +47,11 @@ public final class RefreshableLiveData extends h0_2 implements Refreshable, RunS
   }
   
   @Override
-  public final void l(Object value) {
+  public final void setValue(Object value) {
     if (!running) {
       return;
     }
-    super.l(value);
+    super.setValue(value);
   }
 
   @Override

@@ -2,7 +2,7 @@ package selritec;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -18,7 +18,7 @@ public class ArticleViewModelFactory extends BaseAndroidViewModel {
      * Each call builds a new ArticleViewModel holding the given Application.
      */
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         return new ArticleViewModel(application);
     }
 }

@@ -2,7 +2,7 @@ package session;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -17,7 +17,7 @@ public class SessionViewModel extends BaseAndroidViewModel {
     }
 
     @Override
-    public e0_2 createLiveData(Application application) {
+    public LiveData createLiveData(Application application) {
         return new SessionLiveData();
     }
 }

@@ -1,6 +1,6 @@
 package subject;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.LiveDataHolder;
 
@@ -8,7 +8,7 @@ import viewmodel.LiveDataHolder;
 public class SubjectViewModel extends LiveDataHolder {
 
     @Override
-    public e0_2 createLiveData() {
+    public LiveData createLiveData() {
         return new SubjectLiveData();
     }
 }

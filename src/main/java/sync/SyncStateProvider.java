@@ -2,7 +2,7 @@ package sync;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -16,7 +16,7 @@ public class SyncStateProvider extends BaseAndroidViewModel {
     }
 
     @Override
-    public final e0_2 createLiveData(Application context) {
+    public final LiveData createLiveData(Application context) {
         // Returns a new SyncStateFactory for the given Application on every call.
         return new SyncStateFactory(context);
     }

@@ -3,7 +3,7 @@ package trip;
 import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.support.TripHelper;
@@ -26,12 +26,12 @@ public class DayItemViewModelFactory extends BaseAndroidViewModel
                 .getViewModelForActivity(DayItemViewModelFactory.class, activity);
         // This cast holds only because createLiveData returns a DayItemBuilder.
         final DayItemBuilder holder = (DayItemBuilder) model.getLiveData(true);
-        holder.e(activity, viewModelStoreOwner);
+        holder.observe(activity, viewModelStoreOwner);
         return model;
     }
 
     @Override
-    public final e0_2 createLiveData(Application application)
+    public final LiveData createLiveData(Application application)
     {
         // Each call builds a new builder bound to the application, not to an activity.
         DayItemBuilder liveData = new DayItemBuilder(application);

@@ -13,8 +13,8 @@ public abstract class LiveDataHolder extends LiveDataViewModel {
      * Writes null only when a value is present, so an empty holder is left untouched.
      */
     public static void clearIfSet(GatedMutableLiveData gatedLiveData) {
-        if (gatedLiveData.d() != null) {
-            gatedLiveData.l(null);
+        if (gatedLiveData.getValue() != null) {
+            gatedLiveData.setValue(null);
         }
     }
 
@@ -22,10 +22,10 @@ public abstract class LiveDataHolder extends LiveDataViewModel {
      * Both setters require createLiveData to return a GatedMutableLiveData.
      */
     public final void postValue(Object value) {
-        ((GatedMutableLiveData) liveData).i(value);
+        ((GatedMutableLiveData) liveData).postValue(value);
     }
 
     public final void setValue(Object value) {
-        ((GatedMutableLiveData) liveData).l(value);
+        ((GatedMutableLiveData) liveData).setValue(value);
     }
 }

@@ -1,7 +1,7 @@
 package viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 public abstract class LiveDataViewModel extends ViewModel {
@@ -35,11 +35,11 @@ public abstract class LiveDataViewModel extends ViewModel {
      * This is initialised before any subclass constructor body runs, so createLiveData must not
      * rely on subclass fields.
      */
-    public final e0_2 liveData = createLiveData();
+    public final LiveData liveData = createLiveData();
 
-    public abstract e0_2 createLiveData();
+    public abstract LiveData createLiveData();
 
     public final void removeObserver(Observer observer) {
-        liveData.j(observer);
+        liveData.removeObserver(observer);
     }
 }

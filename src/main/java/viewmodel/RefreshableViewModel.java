@@ -3,7 +3,7 @@ package viewmodel;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import calendar.CalendarListLoader;
 
@@ -19,7 +19,7 @@ public abstract class RefreshableViewModel extends BaseAndroidViewModel {
     }
 
     @Override
-    public final e0_2 getLiveData(boolean refresh) {
+    public final LiveData getLiveData(boolean refresh) {
         if (liveData == null) {
             liveData = createLiveData(getApplication());
             if (shouldAutoRefresh()) {

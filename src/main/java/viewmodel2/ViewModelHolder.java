@@ -2,7 +2,7 @@ package viewmodel2;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.support.TripHelper;
 import viewmodel.LiveDataHolder;
@@ -13,7 +13,7 @@ import viewmodel.LiveDataHolder;
 public class ViewModelHolder extends LiveDataHolder {
 
     /** The activity's PoiViewModel (the holder's liveData). */
-    public final e0_2 viewModel = liveData;
+    public final LiveData viewModel = liveData;
 
     public static ViewModelHolder from(FragmentActivity activity) {
         return getInstance(activity);
@@ -34,7 +34,7 @@ public class ViewModelHolder extends LiveDataHolder {
     }
 
     @Override
-    public final e0_2 createLiveData() {
+    public final LiveData createLiveData() {
         // Each holder creates its own PoiViewModel.
         return new PoiViewModel();
     }

@@ -3,7 +3,7 @@ package viewmodel4;
 import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.network.ApiResponse;
 
@@ -33,23 +33,23 @@ public class EventViewModel extends BaseAndroidViewModel {
         ViewRequest request = new ViewRequest(2);
         request.guide = guide;
         request.text = text;
-        liveData.l(request);
+        liveData.setValue(request);
     }
 
     public static void setFlag(boolean value, FragmentActivity activity) {
         GatedLiveData liveData = (ViewState) get(activity).getLiveData(false);
         ViewRequest request = new ViewRequest(6);
         request.flag = value;
-        liveData.l(request);
+        liveData.setValue(request);
     }
 
     public static void requestRefresh(FragmentActivity activity) {
         GatedLiveData liveData = (ViewState) get(activity).getLiveData(false);
-        liveData.l(new ViewRequest(3));
+        liveData.setValue(new ViewRequest(3));
     }
 
     @Override
-    public e0_2 createLiveData(Application application) {
+    public LiveData createLiveData(Application application) {
         // Must stay a ViewState, because the static helpers cast to it.
         return new ViewState();
     }

@@ -7,7 +7,7 @@ import java.util.Map;
  * MediatorLiveData under its short name: m adds a source with the observer that reacts to it,
  * n removes it. Sources are observed only while this live data has active observers.
  */
-public class g0_2<T> extends h0_2<T> {
+public class g0_2<T> extends MutableLiveData<T> {
 
     private final Map<LiveData, Observer> sources = new LinkedHashMap<>();
 

@@ -2,7 +2,7 @@ package app.address;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.RefreshableViewModel;
 
@@ -16,7 +16,7 @@ public class AddressViewModelFactory extends RefreshableViewModel {
      * Each call builds a new AddressViewModel bound to the given application.
      */
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         return new AddressViewModel(application);
     }
 }

@@ -2,7 +2,7 @@ package app.article;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -16,7 +16,7 @@ public class ArticleViewModelFactory extends BaseAndroidViewModel {
 	 * Every call builds a new ArticleViewModel around the given application.
 	 */
 	@Override
-	public final e0_2 createLiveData(Application app) {
+	public final LiveData createLiveData(Application app) {
 		return new ArticleViewModel(app);
 	}
 }

@@ -174,7 +174,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         final ChatViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             final app.ui.ChangeObserver changeObserver = this.changeObserver;
-            viewModel.resultLiveData.j(changeObserver);
+            viewModel.resultLiveData.removeObserver(changeObserver);
             viewModel.initialLoad = false;
             final g0_2 resultLiveData = viewModel.resultLiveData;
             resultLiveData.n(viewModel.userListener);
@@ -286,7 +286,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         final g0_2 resultLiveData = viewModel.resultLiveData;
         // The observer is attached with the fragment as lifecycle owner before any source is
         // added.
-        resultLiveData.e(this, changeObserver);
+        resultLiveData.observe(this, changeObserver);
         this.viewModel = viewModel;
         final String travelId = this.travelId;
         final String threadId = this.threadId;

@@ -324,6 +324,6 @@ public class ChatViewModel extends AndroidViewModel {
         }
         SearchFilter searchFilter = new SearchFilter(lastReadMessage, creatorName, newMyHead, newHead, tempVg, (ArrayList) displayItems);
         // LiveData.setValue must run on the main thread, so this method must be called there.
-        resultLiveData.l(searchFilter);
+        resultLiveData.setValue(searchFilter);
     }
 }

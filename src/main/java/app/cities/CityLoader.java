@@ -78,6 +78,6 @@ public final class CityLoader extends BackgroundTask {
     @Override
     public final void onPostExecute(Object obj) {
         ItemList itemList = (ItemList) obj;
-        this.repository.l(itemList);
+        this.repository.setValue(itemList);
     }
 }

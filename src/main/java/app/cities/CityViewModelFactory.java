@@ -2,7 +2,7 @@ package app.cities;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -15,7 +15,7 @@ public class CityViewModelFactory extends BaseAndroidViewModel {
     }
 
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         return new CityRepository(application);
     }
 }

@@ -210,7 +210,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         if (viewModel != null) {
             g0_2 group = viewModel.messagesLiveData;
             ChangeObserver changeObserver = threadObserver;
-            group.j(changeObserver);
+            group.removeObserver(changeObserver);
             viewModel.initialized = false;
             viewModel.lastDateFilter = null;
             viewModel.messagesLiveData.n(viewModel.pagerAdapter);
@@ -330,7 +330,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
 
         MessageListViewModel viewModel = (MessageListViewModel) TripHelper.getViewModelForFragment(MessageListViewModel.class, this);
         // Observed with this fragment as lifecycle owner, so updates stop when it is destroyed.
-        viewModel.messagesLiveData.e(this, threadObserver);
+        viewModel.messagesLiveData.observe(this, threadObserver);
         this.viewModel = viewModel;
         String threadId = this.threadId;
 

@@ -80,7 +80,7 @@ public class ContactsListDialog extends SimpleInfoDialog {
         if (this.observers != null) {
             // Takes the same refreshTask passed in onViewCreated, so it must run before
             // refreshTask is nulled below.
-            this.observers.liveData.j(this.refreshTask);
+            this.observers.liveData.removeObserver(this.refreshTask);
             GuideListViewModel viewModel = this.observers;
             g0_2 liveData = viewModel.liveData;
             TourUserQueryLiveData tourUserQueryLiveData = viewModel.friendSource;
@@ -136,7 +136,7 @@ public class ContactsListDialog extends SimpleInfoDialog {
         final FragmentObserver task = this.refreshTask;
         // refreshTask is the same instance onDestroy later passes back to this live data.
         final GuideListViewModel viewModelForFragment = TripHelper.getViewModelForFragment(GuideListViewModel.class, this);
-        viewModelForFragment.liveData.e(this, task);
+        viewModelForFragment.liveData.observe(this, task);
         // Set only after the observer is attached, so onDestroy's null check tells whether
         // attachment happened.
         this.observers = viewModelForFragment;

@@ -45,7 +45,7 @@ public abstract class ListDialog<OUTPUT_DATA extends List, ADAPTER extends BaseL
 
         // The null check covers a fragment destroyed before onViewCreated created the observer.
         if (observer != null) {
-            observer.j(dataObserver);
+            observer.removeObserver(dataObserver);
         }
         dataObserver = null;
         observer = null;
@@ -69,7 +69,7 @@ public abstract class ListDialog<OUTPUT_DATA extends List, ADAPTER extends BaseL
         // Constructing the observer already schedules loading, so the adapter must be attached
         // first. Observation follows the view lifecycle, not the fragment's.
         observer = new ListObserver(this);
-        observer.e(getViewLifecycleOwner(), dataObserver);
+        observer.observe(getViewLifecycleOwner(), dataObserver);
     }
 
     public abstract BaseListAdapter createAdapter();

@@ -85,7 +85,7 @@ public abstract class RecyclerDialog<INPUT_DATA, OUTPUT_DATA, ADAPTER extends Ba
         adapter = createAdapter(createEventSource());
         recyclerView.setAdapter(adapter);
 
-        presenterState.liveData.e(this, dataObserver);
+        presenterState.liveData.observe(this, dataObserver);
 
         refreshData();
     }

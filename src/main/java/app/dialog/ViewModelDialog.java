@@ -84,10 +84,10 @@ public abstract class ViewModelDialog<INPUT_DATA, DATA extends DiffItem, OUTPUT_
         // fragment-scoped one. The live data owner always matches the scope.
         if (usesActivityScope()) {
             viewModel = (ContextTaskViewModel) TripHelper.getViewModelForActivity(getViewModelClass(), activity);
-            viewModel.getLiveData(true).e(activity, dataObserver);
+            viewModel.getLiveData(true).observe(activity, dataObserver);
         } else {
             viewModel = (ContextTaskViewModel) TripHelper.getViewModelForFragment(getViewModelClass(), this);
-            viewModel.getLiveData(true).e(this, dataObserver);
+            viewModel.getLiveData(true).observe(this, dataObserver);
         }
 
         // Auto refresh sends the current input to the model's task on the image thread.

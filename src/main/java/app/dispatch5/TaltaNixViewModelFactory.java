@@ -2,7 +2,7 @@ package app.dispatch5;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.RefreshableViewModel;
 
@@ -16,7 +16,7 @@ public class TaltaNixViewModelFactory extends RefreshableViewModel
     }
 
     @Override
-    public final e0_2 createLiveData(final Application application) {
+    public final LiveData createLiveData(final Application application) {
         return new TaltaNixViewModel(application);
     }
 }

@@ -3,7 +3,7 @@ package app.guides3;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.g0_2;
 
 import app.chat.data.ChatThread;
@@ -47,13 +47,13 @@ public class GuideListViewModel extends AndroidViewModel {
 			items.add(offline);
 		}
 
-		e0_2 w = wallSource;
+		LiveData w = wallSource;
 		// With no wall source or an empty thread map, no wall item is added and no friends are
 		// listed at all, even if friends have loaded.
-		boolean hasThreads = w != null && !AppUtils.isMapEmpty((Map) w.d());
+		boolean hasThreads = w != null && !AppUtils.isMapEmpty((Map) w.getValue());
 		ChatThread thread = null;
 		if (hasThreads) {
-			thread = ((HashMap<String, ChatThread>) wallSource.d()).get(wallId);
+			thread = ((HashMap<String, ChatThread>) wallSource.getValue()).get(wallId);
 		}
 		if (thread != null && thread.isWall()) {
 			ChatUser wallItem = new ChatUser(wallId, new UserProfile(thread), false, -20, true);
@@ -70,8 +70,8 @@ public class GuideListViewModel extends AndroidViewModel {
 			items.add(wallItem);
 		}
 
-		e0_2 fs = friendSource;
-		ArrayList<ChatUser> friends = fs != null ? (ArrayList) fs.d() : null;
+		LiveData fs = friendSource;
+		ArrayList<ChatUser> friends = fs != null ? (ArrayList) fs.getValue() : null;
 		boolean friendsEmpty = AppUtils.isNullOrEmpty(friends);
 
 		ChatUser dummy = null;
@@ -111,7 +111,7 @@ public class GuideListViewModel extends AndroidViewModel {
 						// users by email.
 						if (threadId.equalsIgnoreCase(wallId)) continue;
 						String finalUserId = userId;
-						ChatThread chatThread = ((HashMap<String, ChatThread>) wallSource.d()).get(threadId);
+						ChatThread chatThread = ((HashMap<String, ChatThread>) wallSource.getValue()).get(threadId);
 						if (chatThread == null) continue;
 						Map<String, Map<String, Object>> m = chatThread.getUsers();
 						if (AppUtils.isMapEmpty(m)) continue;
@@ -134,6 +134,6 @@ public class GuideListViewModel extends AndroidViewModel {
 			}
 		}
 
-		liveData.l(items);
+		liveData.setValue(items);
 	}
 }

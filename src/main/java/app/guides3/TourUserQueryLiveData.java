@@ -39,7 +39,7 @@ public final class TourUserQueryLiveData extends FirestoreLiveData {
 	public final void onQuery(boolean fromCache, QuerySnapshot data) {
 		// Builds a new list instead of editing the previous one; each earlier item is replaced by
 		// its clone().
-		List<ChatUser> current = (List) d();
+		List<ChatUser> current = (List) getValue();
 		ArrayList<ChatUser> userList;
 		if (current == null) userList = new ArrayList<>();
 		else {
@@ -98,7 +98,7 @@ public final class TourUserQueryLiveData extends FirestoreLiveData {
 		// Sorting runs once, after every change in the batch is applied.
 		Collections.sort(userList, comparator);
 
-		l(userList);
+		setValue(userList);
 	}
 
 	/** This live data follows a query; a single document is never delivered to it. */

@@ -22,7 +22,7 @@ public final class WallQueryLiveData extends FirestoreLiveData {
 	@Override
 	public final void onQuery(boolean fromCache, QuerySnapshot data) {
 		// Starts from ChatThread.clone of the previous map, not from the map itself.
-		HashMap<String, ChatThread> threads = ChatThread.clone((HashMap) d());
+		HashMap<String, ChatThread> threads = ChatThread.clone((HashMap) getValue());
 
 		for (DocumentChange dc : data.getDocumentChanges()) {
 			// Stops without publishing once inactive, so a partly applied batch is discarded.
@@ -49,7 +49,7 @@ public final class WallQueryLiveData extends FirestoreLiveData {
 			}
 		}
 
-		l(threads);
+		setValue(threads);
 	}
 
 	@Override

@@ -161,7 +161,7 @@ public final class ScheduleViewModel extends GatedLiveData {
     }
 
     @Override
-    public final void h() {
+    public final void onInactive() {
         this.active = false;
     }
 

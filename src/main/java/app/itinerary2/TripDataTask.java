@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.calendar.DateSelection;
 import app.database.DatabaseAccessor;
@@ -968,10 +968,10 @@ public final class TripDataTask extends BackgroundTask {
                 // live data or a loaded trip the removal is not attempted.
                 Class<RefreshViewModelFactory> modelClass = RefreshViewModelFactory.class;
                 Fragment poiFragment = (PoiFragment) target;
-                e0_2 addedLd = ((RefreshViewModelFactory) TripHelper.obtainViewModel(modelClass, poiFragment.getActivity())).liveData;
+                LiveData addedLd = ((RefreshViewModelFactory) TripHelper.obtainViewModel(modelClass, poiFragment.getActivity())).liveData;
                 Trip latest;
                 if (addedLd != null) {
-                    latest = (Trip) ((RefreshableLiveData) addedLd).d();
+                    latest = (Trip) ((RefreshableLiveData) addedLd).getValue();
                 } else {
                     latest = null;
                 }
@@ -1190,7 +1190,7 @@ public final class TripDataTask extends BackgroundTask {
             // Case 15 — Current trip loaded
             // =================================================================
             case 15: {
-                ((RefreshableLiveData) target).l((Trip) data);
+                ((RefreshableLiveData) target).setValue((Trip) data);
                 return;
             }
 

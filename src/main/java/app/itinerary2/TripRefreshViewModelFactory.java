@@ -2,7 +2,7 @@ package app.itinerary2;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.RefreshableViewModel;
 
@@ -15,7 +15,7 @@ public class TripRefreshViewModelFactory extends RefreshableViewModel {
     }
 
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         return new TripRefreshViewModel(application);
     }
 }

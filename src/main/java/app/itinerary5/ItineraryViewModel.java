@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.state3.ApplicationViewModel;
 import app.support.TripHelper;
@@ -18,7 +18,7 @@ public class ItineraryViewModel extends ApplicationViewModel {
 	
 	// Override
 	@Override
-	public final e0_2 createLiveData(Application application) {
+	public final LiveData createLiveData(Application application) {
 		// Each model gets its own holder for the application.
 		return new AppContextHolder(application);
 	}

@@ -898,7 +898,7 @@ public final class JobTask extends BackgroundTask
 		break;
 
 		case 7: {
-			((ObservableState) this.target).liveData.l(result);
+			((ObservableState) this.target).liveData.setValue(result);
 			((ObservableState) this.target).pending = true;
 			((ObservableState) this.target).data = this.arg;
 			((ObservableState) this.target).dirty = true;

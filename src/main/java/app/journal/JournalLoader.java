@@ -309,7 +309,7 @@ public final class JournalLoader extends BackgroundTask {
                     .getLiveData(true);
             MapRequest request = new MapRequest(4);
             request.text = localId;
-            liveData.l(request);
+            liveData.setValue(request);
                 break;
             case 2:
                 ItemState psm = (ItemState)result;

@@ -2,7 +2,7 @@ package app.journal;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -13,7 +13,7 @@ public class JournalViewModelFactory extends BaseAndroidViewModel {
 	}
 
 	@Override
-	public final e0_2 createLiveData(Application application) {
+	public final LiveData createLiveData(Application application) {
 		// Each call builds a new refresher bound to the given application.
 		return new JournalRefresher(application);
 

@@ -2,7 +2,7 @@ package app.location2;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -11,7 +11,7 @@ public class LocationLoaderFactory extends BaseAndroidViewModel {
      * Each call builds a new loader that holds the Application context, not an Activity.
      */
     @Override
-    public final e0_2 createLiveData(final Application application) {
+    public final LiveData createLiveData(final Application application) {
         return new LocationLoader(application);
     }
 

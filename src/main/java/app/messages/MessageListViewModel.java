@@ -58,9 +58,9 @@ public class MessageListViewModel extends AndroidViewModel {
      * flag.
      */
     public final void buildMessageList(boolean append, boolean updateTimers, boolean reloadArticles) {
-        ResultList results = (ResultList) this.sharedViewModel.d();
+        ResultList results = (ResultList) this.sharedViewModel.getValue();
         ArrayList items = ChatItem.cloneAll(results);
-        NamedGroup group = (NamedGroup) this.pagerAdapter.d();
+        NamedGroup group = (NamedGroup) this.pagerAdapter.getValue();
         NamedGroup groupCopy = null;
         if (group != null) {
             groupCopy = group.clone();
@@ -273,6 +273,6 @@ public class MessageListViewModel extends AndroidViewModel {
         }
 
         PagerListState state = new PagerListState(highlightIndex, jumpToBottom, scrollToEnd, groupCopy, list);
-        this.messagesLiveData.l(state);
+        this.messagesLiveData.setValue(state);
     }
 }

@@ -44,7 +44,7 @@ public final class MessageSnapshotListener extends FirestoreLiveData {
                         return;
                     }
 
-                    this.l(new VoyageGroup(snapshot.getId(), thread2));
+                    this.setValue(new VoyageGroup(snapshot.getId(), thread2));
                 }
                 break;
             case 0:
@@ -60,7 +60,7 @@ public final class MessageSnapshotListener extends FirestoreLiveData {
                         return;
                     }
 
-                    this.l(new NamedGroup(snapshot.getId(), thread));
+                    this.setValue(new NamedGroup(snapshot.getId(), thread));
                 }
         }
 

@@ -55,7 +55,7 @@ public final class MessageFeedViewModel extends GatedLiveData implements EventLi
     }
 
     @Override
-    public void g() {
+    public void onActive() {
         this.active = true;
         // Attaches the listener when the feed becomes active. The null check prevents a second
         // registration.
@@ -65,7 +65,7 @@ public final class MessageFeedViewModel extends GatedLiveData implements EventLi
     }
 
     @Override
-    public void h() {
+    public void onInactive() {
         // Clearing the registration lets g() attach a fresh listener.
         this.active = false;
         ListenerRegistration listenerRegistration = this.registration;
@@ -80,7 +80,7 @@ public final class MessageFeedViewModel extends GatedLiveData implements EventLi
         QuerySnapshot querySnapshot = (QuerySnapshot) obj;
         if (firebaseFirestoreException == null && querySnapshot != null) {
             OffsetDateTime now = OffsetDateTime.now();
-            List<NotificationMessage> messages = NotificationMessage.clone((List) d());
+            List<NotificationMessage> messages = NotificationMessage.clone((List) getValue());
             ArrayList expiredIds = new ArrayList();
             Context context = this.context;
             TripDatabase tripDatabase = TripDatabase.getInstance(context);
@@ -167,7 +167,7 @@ public final class MessageFeedViewModel extends GatedLiveData implements EventLi
                 FirebaseFirestore.getInstance().collection("apps/avalon_guides/messages").whereEqualTo("userId", Integer.valueOf(UserSessionManager.getShareId(context))).whereIn("nid", expiredIds).whereEqualTo("read", Boolean.FALSE).get().addOnCompleteListener(new CompletionTask(3));
             }
             // Published once, after all changes in the snapshot are applied.
-            l(messages);
+            setValue(messages);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.messages2;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -12,7 +12,7 @@ public class MessageFeedViewModelFactory extends BaseAndroidViewModel {
     }
 
     @Override // viewmodel.BaseAndroidViewModel
-    public e0_2 createLiveData(Application application) {
+    public LiveData createLiveData(Application application) {
         // Each factory supplies its own MessageFeedViewModel built on the application context.
         return new MessageFeedViewModel(application);
     }

@@ -1,7 +1,7 @@
 package app.navigation;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.state.StateFlags;
@@ -28,13 +28,13 @@ public class GuideFragment extends LiveDataHolder {
         GuideViewModel guideViewModel = (GuideViewModel) guideFragment.liveData;
         // Reset runs before the observer is added, so the observer starts from the cleared state.
         LiveDataHolder.clearIfSet(guideViewModel);
-        guideViewModel.e(fragmentActivity, observer);
+        guideViewModel.observe(fragmentActivity, observer);
 
         return guideFragment;
     }
 
     @Override
-    public final e0_2 createLiveData() {
+    public final LiveData createLiveData() {
         return new GuideViewModel();
     }
 }

@@ -43,7 +43,7 @@ public final class DeletePhotoTask extends app.location4.AppUtils {
             GatedMutableLiveData liveData = ((ListViewModel) ((ViewModelFactory) TripHelper.getViewModelForActivity(ViewModelFactory.class, viewer.getActivity())).getLiveData(false));
             ProgressEvent event = new ProgressEvent();
             app.dispatch3.AppUtils.currentEpochSeconds();
-            liveData.i(event);
+            liveData.postValue(event);
             // pictureCount was taken in execute, before the delete; removing the only picture
             // closes the viewer instead of refreshing.
             if (this.pictureCount == 1) {

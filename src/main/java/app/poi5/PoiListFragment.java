@@ -175,14 +175,14 @@ public class PoiListFragment extends LocationAwareFragment {
 		final DataViewModelFactory subjectFactory = TripHelper.getViewModelForActivity(DataViewModelFactory.class, activity);
 		final DataViewModel subjectLiveData = (DataViewModel) subjectFactory.liveData;
 		LiveDataHolder.clearIfSet(subjectLiveData);
-		subjectLiveData.e(activity, levelListener);
+		subjectLiveData.observe(activity, levelListener);
 		subjectModel = subjectFactory;
 
 		final DataObserver filterListener = filterObserver;
 		// This fragment must sit two levels deep; a missing parent throws here.
 		final Fragment parentFragment = getParentFragment().getParentFragment();
 		final AppViewModelFactory appFactory = TripHelper.getViewModelForFragment(AppViewModelFactory.class, parentFragment);
-		((AppContextViewModel) appFactory.getLiveData(true)).e(parentFragment, filterListener);
+		((AppContextViewModel) appFactory.getLiveData(true)).observe(parentFragment, filterListener);
 		appViewModelFactory = appFactory;
 
 		final Bundle arguments = getArguments();
@@ -191,14 +191,14 @@ public class PoiListFragment extends LocationAwareFragment {
 
 		final DataObserver listListener = listObserver;
 		cityViewModelFactory = TripHelper.getViewModelForFragment(CityViewModelFactory.class, this);
-		((CityRepository) cityViewModelFactory.getLiveData(true)).e(this, listListener);
+		((CityRepository) cityViewModelFactory.getLiveData(true)).observe(this, listListener);
 
 		final LevelObserver refreshListener = refreshObserver;
 		final FragmentActivity reviewActivity = getActivity();
 		final ReviewViewModelProvider provider = ReviewViewModelProvider.getInstance(reviewActivity);
 		final ReviewViewModel reviewLiveData = (ReviewViewModel) provider.liveData;
 		LiveDataHolder.clearIfSet(reviewLiveData);
-		reviewLiveData.e(reviewActivity, refreshListener);
+		reviewLiveData.observe(reviewActivity, refreshListener);
 		reviewProvider = provider;
 
 		// The first load runs with whatever poi and regionBounds are set so far, which may still

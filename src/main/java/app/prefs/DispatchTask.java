@@ -1152,7 +1152,7 @@ public final class DispatchTask extends BackgroundTask {
             return;
          case 4:
             Trip value34 = (Trip) output;
-            ((RefreshableLiveData) target).l(value34);
+            ((RefreshableLiveData) target).setValue(value34);
             return;
          case 5:
             ArticleDescription description5 = (ArticleDescription) output;

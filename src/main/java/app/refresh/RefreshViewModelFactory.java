@@ -2,7 +2,7 @@ package app.refresh;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.RefreshableViewModel;
 
@@ -16,7 +16,7 @@ public class RefreshViewModelFactory extends RefreshableViewModel {
      * Each call builds a new RefreshViewModel bound to the given application.
      */
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         return new RefreshViewModel(application);
     }
 }

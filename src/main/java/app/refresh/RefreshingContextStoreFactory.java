@@ -2,7 +2,7 @@ package app.refresh;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.RefreshableViewModel;
 
@@ -15,7 +15,7 @@ public class RefreshingContextStoreFactory extends RefreshableViewModel {
      * Supplies a RefreshingContextStore, so this model's data can be refreshed on request.
      */
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         return new RefreshingContextStore(application);
     }
 }

@@ -2,7 +2,7 @@ package app.render;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -15,7 +15,7 @@ public class ContextStoreFactory extends BaseAndroidViewModel {
      * Each call builds a new ContextStore bound to the given application.
      */
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         return new ContextStore(application);
     }
 }

@@ -3,7 +3,7 @@ package app.render;
 import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.poi2.Trip;
@@ -29,7 +29,7 @@ public class RenderController extends BaseAppComponent {
     }
 
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         return new RenderStateModel(application);
     }
 

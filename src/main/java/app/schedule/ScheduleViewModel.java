@@ -1,7 +1,7 @@
 package app.schedule;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.support.TripHelper;
@@ -26,7 +26,7 @@ public class ScheduleViewModel extends LiveDataHolder {
 	}
 
 	@Override
-	public final e0_2 createLiveData() {
+	public final LiveData createLiveData() {
 		// Every cast of store to ScheduleStore in this class depends on this factory.
 		return new ScheduleStore();
 	}

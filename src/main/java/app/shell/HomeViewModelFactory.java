@@ -2,7 +2,7 @@ package app.shell;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.RefreshableViewModel;
 
@@ -13,7 +13,7 @@ public class HomeViewModelFactory extends RefreshableViewModel {
     }
 
     @Override
-    public final e0_2 createLiveData(Application context) {
+    public final LiveData createLiveData(Application context) {
         // Each call builds a fresh RefreshViewModel on the application context.
         return new RefreshViewModel(context);
     }

@@ -16,6 +16,6 @@ public abstract class ViewStateObserver extends BackgroundTask {
     public final void deliver(final Object data) {
         // Data that is not a ListState throws ClassCastException here; null passes the cast.
         final ListState ViewState = ((ListState) data);
-        this.model.l(ViewState);
+        this.model.setValue(ViewState);
     }
 }

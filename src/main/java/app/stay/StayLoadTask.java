@@ -163,7 +163,7 @@ public final class StayLoadTask extends BackgroundTask
             {
                 StayResult r = (StayResult)result;
                 DefaultStayViewModel viewModel = (DefaultStayViewModel)primary;
-                viewModel.l(r);
+                viewModel.setValue(r);
                 return;
             }
             case 1:

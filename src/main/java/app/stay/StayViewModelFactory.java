@@ -3,7 +3,7 @@ package app.stay;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -17,7 +17,7 @@ public class StayViewModelFactory extends BaseAndroidViewModel
 
     @NonNull
     @Override
-    public final e0_2 createLiveData(@NonNull Application application)
+    public final LiveData createLiveData(@NonNull Application application)
     {
         // Each call makes a new DefaultStayViewModel bound to the given application.
         return new DefaultStayViewModel(application);

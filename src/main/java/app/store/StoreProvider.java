@@ -1,6 +1,6 @@
 package app.store;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.LiveDataHolder;
 
@@ -9,7 +9,7 @@ public class StoreProvider extends LiveDataHolder {
          * Builds a new EmptyStore on every call; nothing is cached here.
          */
         @Override
-        public final e0_2 createLiveData() {
+        public final LiveData createLiveData() {
             return new EmptyStore();
         }
 }

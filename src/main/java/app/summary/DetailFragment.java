@@ -1,6 +1,6 @@
 package app.summary;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.LiveDataHolder;
 
@@ -10,7 +10,7 @@ import viewmodel.LiveDataHolder;
 public class DetailFragment extends LiveDataHolder {
 
     @Override
-    public final e0_2 createLiveData()
+    public final LiveData createLiveData()
     {
         return new DetailViewModel();
     }

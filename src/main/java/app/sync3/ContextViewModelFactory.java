@@ -3,7 +3,7 @@ package app.sync3;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.journal.JournalLoader;
 import app.task.TaskExecutor;
@@ -16,7 +16,7 @@ import viewmodel.BaseAndroidViewModel;
     }
 
     @Override
-    public final e0_2 createLiveData(Application context) {
+    public final LiveData createLiveData(Application context) {
         return new ContextViewModel(context);
     }
 

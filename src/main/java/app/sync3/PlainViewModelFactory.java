@@ -2,7 +2,7 @@ package app.sync3;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -13,7 +13,7 @@ public class PlainViewModelFactory extends BaseAndroidViewModel {
     }
 
     @Override
-    public final e0_2 createLiveData(Application context) {
+    public final LiveData createLiveData(Application context) {
         // The application context is not used; this live data takes none.
         return new PlainViewModel();
     }

@@ -2,7 +2,7 @@ package app.sync3;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -13,7 +13,7 @@ public class SyncStatusViewModelFactory extends BaseAndroidViewModel {
     }
 
     @Override
-    public final e0_2 createLiveData(Application context) {
+    public final LiveData createLiveData(Application context) {
         // Each call builds a new SyncStatusLoader on the given application.
         return new SyncStatusLoader(context);
     }

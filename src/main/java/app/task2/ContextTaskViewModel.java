@@ -3,7 +3,7 @@ package app.task2;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.RefreshableViewModel;
 
@@ -14,7 +14,7 @@ public abstract class ContextTaskViewModel extends RefreshableViewModel {
     }
 
     @Override
-    public e0_2 createLiveData(Application application) {
+    public LiveData createLiveData(Application application) {
         return createTask(application);
     }
 

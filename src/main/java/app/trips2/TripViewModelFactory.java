@@ -2,7 +2,7 @@ package app.trips2;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -16,7 +16,7 @@ public class TripViewModelFactory extends BaseAndroidViewModel {
      * Each call builds a new TripSearchLoader for the given application.
      */
     @Override
-    public final e0_2 createLiveData(final Application application) {
+    public final LiveData createLiveData(final Application application) {
         return new TripSearchLoader(application);
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.refresh.RefreshingContextStore;
 import viewmodel.RefreshableViewModel;
@@ -19,7 +19,7 @@ public class ContextViewModelFactory extends RefreshableViewModel {
     }
 
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         return new RefreshingContextStore(application);
     }
 

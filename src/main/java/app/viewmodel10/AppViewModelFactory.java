@@ -2,7 +2,7 @@ package app.viewmodel10;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -17,7 +17,7 @@ public class AppViewModelFactory extends BaseAndroidViewModel {
      * given to the constructor.
      */
     @Override
-    public final e0_2 createLiveData(Application app) {
+    public final LiveData createLiveData(Application app) {
         return new ContextViewModel(app);
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel11;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import viewmodel.PlainViewModel;
@@ -11,7 +11,7 @@ public class ViewModelFactory extends PlainViewModel {
     @Override // viewmodel.PlainViewModel
     public final void removeObserver(Observer observer) {
         // The live data may not exist yet; there is then nothing to detach from.
-        e0_2 liveData = this.liveData;
+        LiveData liveData = this.liveData;
         if (liveData != null) {
             ((ListViewModel) liveData).removeObserver(observer);
         }
@@ -22,7 +22,7 @@ public class ViewModelFactory extends PlainViewModel {
     }
 
     @Override // viewmodel.PlainViewModel
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         // removeObserver casts to ListViewModel, so this must keep returning that type.
         return new ListViewModel();
     }

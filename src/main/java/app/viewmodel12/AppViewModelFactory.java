@@ -2,7 +2,7 @@ package app.viewmodel12;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.state3.ApplicationViewModel;
 
@@ -16,7 +16,7 @@ public class AppViewModelFactory extends ApplicationViewModel {
      * Builds a fresh AppViewModel on every call; nothing is cached here.
      */
     @Override
-    public final e0_2 createLiveData(Application app) {
+    public final LiveData createLiveData(Application app) {
         return new AppViewModel(app);
     }
 }

@@ -1,7 +1,7 @@
 package app.viewmodel13;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.support.TripHelper;
@@ -23,12 +23,12 @@ public class ViewModelHelper extends LiveDataHolder {
 		// The cast holds because createLiveData always returns a Store.
 		final Store data = (Store) current.liveData;
 		clearIfSet(data);
-		data.e(owner, obs);
+		data.observe(owner, obs);
 		return current;
 	}
 
 	@Override
-	public final e0_2 createLiveData() {
+	public final LiveData createLiveData() {
 		return new Store();
 	}
 

@@ -1,7 +1,7 @@
 package app.viewmodel14;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.support.TripHelper;
 
@@ -10,7 +10,7 @@ import viewmodel.LiveDataHolder;
 public class ReviewViewModelProvider extends LiveDataHolder
 {
     @Override
-    public final e0_2 createLiveData()
+    public final LiveData createLiveData()
     {
         // Each holder creates a ReviewViewModel as its live data.
         return new ReviewViewModel();

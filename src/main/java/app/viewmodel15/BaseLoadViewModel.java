@@ -3,7 +3,7 @@ package app.viewmodel15;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.dialog.BaseAlertDialogFragment;
@@ -32,7 +32,7 @@ public abstract class BaseLoadViewModel extends RefreshableViewModel {
     }
 
     @Override // viewmodel.RefreshableViewModel
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         // The live data keeps this view model as its owner so that later loads can reach it.
         return new RefreshViewModel(this, application);
     }

@@ -2,7 +2,7 @@ package app.viewmodel16;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -16,7 +16,7 @@ public class AppViewModelFactory extends BaseAndroidViewModel {
      * Each call builds a new AppContextViewModel bound to the given application.
      */
     @Override
-    public final e0_2 createLiveData(final Application application) {
+    public final LiveData createLiveData(final Application application) {
         return new AppContextViewModel(application);
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel17;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import data.live.GatedMutableLiveData;
 
@@ -15,7 +15,7 @@ public class LegacyViewModel extends PlainViewModel {
 	}
 	
 	@Override
-	public final e0_2 createLiveData(Application application) {
+	public final LiveData createLiveData(Application application) {
 		// A new GatedMutableLiveData is supplied as this model's live data.
 		return new GatedMutableLiveData();
 	}

@@ -2,7 +2,7 @@ package app.viewmodel18;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -15,7 +15,7 @@ public class EmptyViewModelFactory extends BaseAndroidViewModel {
 
 
     @Override
-    public final e0_2 createLiveData(Application app) {
+    public final LiveData createLiveData(Application app) {
         // The application argument is ignored because EmptyViewModel needs no context.
         return new EmptyViewModel();
     }

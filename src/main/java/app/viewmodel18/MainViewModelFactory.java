@@ -5,7 +5,7 @@ import app.guide.task.BackgroundTask2;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.task.TaskExecutor;
 import viewmodel.BaseAndroidViewModel;
@@ -19,14 +19,14 @@ public class MainViewModelFactory extends BaseAndroidViewModel {
 
 
     @Override
-    public final e0_2 createLiveData(Application app) {
+    public final LiveData createLiveData(Application app) {
         // postUpdate casts the live data back to ContextViewModel, so this must keep returning
         // one.
         return new ContextViewModel(app );
     }
 
     /** The login state's ContextViewModel; see getLiveData. */
-    public final e0_2 getViewModel(boolean refresh) {
+    public final LiveData getViewModel(boolean refresh) {
         return getLiveData(refresh);
     }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.RefreshableViewModel;
 
@@ -21,7 +21,7 @@ public class DataLoaderFactory extends RefreshableViewModel {
 	@NonNull
 	@Override
 	@MainThread
-	public final e0_2 createLiveData( final Application application ) {
+	public final LiveData createLiveData( final Application application ) {
 		// The annotations mark this as called on the main thread and never returning null.
 		return new DataLoaderViewModel( application );
 	}

@@ -3,7 +3,7 @@ package app.viewmodel2;
 import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.dispatch3.AppUtils;
@@ -14,7 +14,7 @@ import viewmodel.PlainViewModel;
 public class RequestViewModelFactory extends PlainViewModel
 {
  @Override
- public final e0_2 createLiveData(Application application) {
+ public final LiveData createLiveData(Application application) {
   return new RequestViewModel();
  }
 
@@ -44,7 +44,7 @@ public class RequestViewModelFactory extends PlainViewModel
   req.forced = forced;
   AppUtils.currentEpochSeconds();
 
-  model.i(req);
+  model.postValue(req);
  }
 
  /**

@@ -2,7 +2,7 @@ package app.viewmodel3;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -13,7 +13,7 @@ public class ContextViewModelFactory extends BaseAndroidViewModel {
     }
 
     @Override
-    public final e0_2 createLiveData(Application args) {
+    public final LiveData createLiveData(Application args) {
         return new ContextViewModel(args);
     }
 }

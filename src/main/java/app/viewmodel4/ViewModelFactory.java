@@ -3,7 +3,7 @@ package app.viewmodel4;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.PlainViewModel;
 
@@ -18,7 +18,7 @@ public class ViewModelFactory
      */
     @NonNull
     @Override
-    public final e0_2 createLiveData(@NonNull Application application) {
+    public final LiveData createLiveData(@NonNull Application application) {
         return new EmptyViewModel();
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel5;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.RefreshableViewModel;
 
@@ -15,7 +15,7 @@ public class ApplicationViewModelFactory extends RefreshableViewModel {
      * Each call wraps the given application in a new RefreshingViewModel.
      */
     @Override
-    public e0_2 createLiveData(Application application) {
+    public LiveData createLiveData(Application application) {
         return new RefreshingViewModel(application);
     }
 }

@@ -1,6 +1,6 @@
 package app.viewmodel5;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.LiveDataHolder;
 
@@ -10,7 +10,7 @@ public class DataViewModelFactory extends LiveDataHolder {
 	 * Each call returns a new DataViewModel, never a shared instance.
 	 */
 	@Override
-	public final e0_2 createLiveData() {
+	public final LiveData createLiveData() {
 		return new DataViewModel();
 	}
 }

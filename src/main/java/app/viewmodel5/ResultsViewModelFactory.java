@@ -1,6 +1,6 @@
 package app.viewmodel5;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.LiveDataHolder;
 
@@ -10,7 +10,7 @@ public class ResultsViewModelFactory extends LiveDataHolder {
 	 * Each call returns a new ResultsViewModel, never a shared instance.
 	 */
 	@Override
-	public final e0_2 createLiveData() {
+	public final LiveData createLiveData() {
 		return new ResultsViewModel();
 	}
 }

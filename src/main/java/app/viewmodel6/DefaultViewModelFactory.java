@@ -1,6 +1,6 @@
 package app.viewmodel6;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.LiveDataHolder;
 
@@ -13,7 +13,7 @@ public class DefaultViewModelFactory extends LiveDataHolder {
     public final DefaultViewModel viewModel = (DefaultViewModel) liveData;
 
     @Override
-    public final e0_2 createLiveData() {
+    public final LiveData createLiveData() {
         return new DefaultViewModel();
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel7;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -12,7 +12,7 @@ public class ContextViewModelFactory extends BaseAndroidViewModel {
     }
 
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         // Each call builds a new ContextViewModel tied to the given application.
         return new ContextViewModel(application);
     }

@@ -2,7 +2,7 @@ package app.viewmodel7;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import data.live.GatedMutableLiveData;
 
@@ -14,7 +14,7 @@ public class MapViewModelFactory extends PlainViewModel {
     }
 
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         // The application is ignored here; this holder needs no context.
         return new GatedMutableLiveData();
     }

@@ -2,7 +2,7 @@ package app.viewmodel8;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -15,7 +15,7 @@ public class AppViewModelFactory extends BaseAndroidViewModel {
     * Each call returns a new AppContextViewModel bound to the given Application.
     */
    @Override
-   public final e0_2 createLiveData(Application application) {
+   public final LiveData createLiveData(Application application) {
       return new AppContextViewModel(application);
    }
 }

@@ -1,12 +1,12 @@
 package app.viewmodel9;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.LiveDataHolder;
 
 public class ViewModelFactory extends LiveDataHolder {
     @Override
-    public final e0_2 createLiveData() {
+    public final LiveData createLiveData() {
         return new ListViewModel();
     }
 }

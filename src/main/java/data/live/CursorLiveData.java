@@ -2,7 +2,7 @@ package data.live;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.state4.RunStatus;
 
@@ -12,7 +12,7 @@ import app.util3.AppUtils;
  * Delivers {@link Cursor} values only while active. When {@link #deferred} is set, it reloads on
  * activation and closes the current cursor on deactivation.
  */
-public abstract class CursorLiveData extends e0_2 implements RunStatus {
+public abstract class CursorLiveData extends LiveData implements RunStatus {
 
     public boolean active = true;
     public boolean deferred = false;
@@ -27,23 +27,23 @@ public abstract class CursorLiveData extends e0_2 implements RunStatus {
             AppUtils.closeCursor(cursor);
             return;
         }
-        super.l(cursor);
+        super.setValue(cursor);
     }
 
     @Override
-    public final void g() {
+    public final void onActive() {
         active = true;
         if (!deferred) return;
         reload();
     }
 
     @Override
-    public final void h() {
+    public final void onInactive() {
         active = false;
         if (!deferred) return;
         // Closes only in deferred mode, because g() then reloads a fresh cursor on the next
         // activation.
-        AppUtils.closeCursor((Cursor) d());
+        AppUtils.closeCursor((Cursor) getValue());
     }
 
     @Override
@@ -52,7 +52,7 @@ public abstract class CursorLiveData extends e0_2 implements RunStatus {
     }
 
     @Override
-    public final void l(Object object) {
+    public final void setValue(Object object) {
         dispatchCursor((Cursor) object);
     }
 }

@@ -43,7 +43,7 @@ public abstract class FirestoreLiveData extends GatedLiveData {
     public abstract void onQuery(boolean fresh, QuerySnapshot value);
 
     @Override
-    public final void g() {
+    public final void onActive() {
         switch (this.kind) {
             default: {
                 active = true;
@@ -65,7 +65,7 @@ public abstract class FirestoreLiveData extends GatedLiveData {
     }
 
     @Override
-    public final void h() {
+    public final void onInactive() {
         switch (this.kind) {
             default: {
                 active = false;

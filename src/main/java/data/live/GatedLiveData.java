@@ -1,31 +1,31 @@
 package data.live;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.state4.RunStatus;
 
 /**
  * Base live data that drops posted values while it is not running.
  */
-public abstract class GatedLiveData extends e0_2 implements RunStatus {
+public abstract class GatedLiveData extends LiveData implements RunStatus {
     public boolean active = true;
 
     @Override
-    public void g() {
+    public void onActive() {
         active = true;
     }
 
     @Override
-    public void h() {
+    public void onInactive() {
         active = false;
     }
 
     @Override
-    public final void l(final Object object) {
+    public final void setValue(final Object object) {
         // Values set while not running are dropped, not queued, so nothing replays them on
         // reactivation.
         if (!active) return;
-        super.l(object);
+        super.setValue(object);
     }
 
     @Override
@@ -35,6 +35,6 @@ public abstract class GatedLiveData extends e0_2 implements RunStatus {
 
     /** Posts a value to the observers (same gate as l: dropped while not running). */
     public final void post(final Object value) {
-        l(value);
+        setValue(value);
     }
 }

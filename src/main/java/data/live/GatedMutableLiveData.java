@@ -1,29 +1,29 @@
 package data.live;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.state4.RunStatus;
 
 /**
  * Both i and l drop values while inactive, so neither entry point bypasses the gate.
  */
-public class GatedMutableLiveData extends h0_2 implements RunStatus {
+public class GatedMutableLiveData extends MutableLiveData implements RunStatus {
     public boolean active = true;
 
     @Override
-    public final void g() {
+    public final void onActive() {
         active = true;
     }
 
     @Override
-    public final void h() {
+    public final void onInactive() {
         active = false;
     }
 
     @Override
-    public final void i(final Object object) {
+    public final void postValue(final Object object) {
         if (!active) return;
-        super.i(object);
+        super.postValue(object);
     }
 
     @Override
@@ -32,18 +32,18 @@ public class GatedMutableLiveData extends h0_2 implements RunStatus {
     }
 
     @Override
-    public final void l(Object object) {
+    public final void setValue(Object object) {
         if (!active) return;
-        super.l(object);
+        super.setValue(object);
     }
 
     /** Posts the value to the observers from any thread (dropped while not running, like i). */
     public final void publish(final Object value) {
-        i(value);
+        postValue(value);
     }
 
     /** Sets the value for the observers (dropped while not running, like l). */
     public final void update(final Object value) {
-        l(value);
+        setValue(value);
     }
 }

@@ -62,7 +62,7 @@ public final class DayChangeObserver implements Observer {
                     // The count is published only when this fragment's day is the trip's current
                     // day.
                     if (main.trip.currentDayNumber == main.dayNumber) {
-                        ((GatedMutableLiveData) main.eventBus.getLiveData(false)).l(count);
+                        ((GatedMutableLiveData) main.eventBus.getLiveData(false)).setValue(count);
                     }
                     main.adapter.submitList(result.items, null);
                 }
@@ -88,7 +88,7 @@ public final class DayChangeObserver implements Observer {
                     // Reload the day only when the trip change affects it; otherwise republish the period count.
                     if (!diff && !updateDifferent) {
                         if (data.currentDayNumber == main.dayNumber) {
-                            ((GatedMutableLiveData) main.eventBus.getLiveData(false)).l(main.periodCount);
+                            ((GatedMutableLiveData) main.eventBus.getLiveData(false)).setValue(main.periodCount);
                         }
                     } else if (main.presenter != null) {
                         ArticleViewModelFactory presenter = main.presenter;

@@ -1,16 +1,16 @@
 package itinerary.viewmodel;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.LiveDataHolder;
 
 public class DayViewModelProvider extends LiveDataHolder {
 
     /** The map marker live data (the holder's DayViewModel). */
-    public final e0_2 markerData = liveData;
+    public final LiveData markerData = liveData;
 
     @Override
-    public final e0_2 createLiveData() {
+    public final LiveData createLiveData() {
         // Every call returns a new DayViewModel, never a shared instance.
         return new DayViewModel();
     }

@@ -11,8 +11,7 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Lifecycle;
 
 import app.core.CameraInternalState;
@@ -153,9 +152,9 @@ public class TaggedHolder implements FutureCallback, ItemSource {
     public TaggedHolder(CameraStateMachine stateMachine) {
         type = 5;
         value = stateMachine;
-        e0_2 stateData = new h0_2();
+        MutableLiveData stateData = new MutableLiveData();
         other = stateData;
-        stateData.i(new CameraStateInfo(CameraState.CLOSED, null));
+        stateData.postValue(new CameraStateInfo(CameraState.CLOSED, null));
     }
 
     public TaggedHolder(MediaItemSource source, int[] ids) {
@@ -310,11 +309,11 @@ public class TaggedHolder implements FutureCallback, ItemSource {
         Objects.toString(info);
         int sdkInt = Build.VERSION.SDK_INT;
 
-        CameraStateInfo currentState = (CameraStateInfo) ((h0_2) other).d();
+        CameraStateInfo currentState = (CameraStateInfo) ((MutableLiveData) other).getValue();
         // Publishes only on change, so observers never get two equal states in a row.
         if (!Objects.equals(currentState, cameraStateHolder)) {
             cameraStateHolder.toString();
-            ((h0_2) other).i(cameraStateHolder);
+            ((MutableLiveData) other).postValue(cameraStateHolder);
         }
 
     }

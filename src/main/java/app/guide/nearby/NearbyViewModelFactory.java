@@ -2,7 +2,7 @@ package app.guide.nearby;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.state3.ApplicationViewModel;
 
@@ -16,7 +16,7 @@ public class NearbyViewModelFactory extends ApplicationViewModel {
    }
 
    @Override
-   public final e0_2 createLiveData(Application application) {
+   public final LiveData createLiveData(Application application) {
       return new NearbyViewModel(application);
    }
 }

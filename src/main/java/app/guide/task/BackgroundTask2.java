@@ -697,7 +697,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 break;
             }
             case 6:
-                ((factory.ContextViewModel) owner).l((ArrayList) result);
+                ((factory.ContextViewModel) owner).setValue((ArrayList) result);
                 break;
             case 7: {
                 PoiAlbumFragment fragment = (PoiAlbumFragment) owner;
@@ -714,7 +714,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 break;
             }
             case 8:
-                ((AppViewModel) owner).l((ItemHolder) result);
+                ((AppViewModel) owner).setValue((ItemHolder) result);
                 break;
             case 9: {
                 ArrayList geofences = (ArrayList) result;
@@ -832,15 +832,15 @@ public final class BackgroundTask2 extends BackgroundTask {
                     MapMarker marker = new MapMarker(10);
                     marker.poi = new LocationRecord(mode, location);
                     marker.index = 31;
-                    markerLiveData.i(marker);
+                    markerLiveData.postValue(marker);
                 }
                 break;
             }
             case 14:
-                ((ContextViewModel) owner).l((ApiResponse) result);
+                ((ContextViewModel) owner).setValue((ApiResponse) result);
                 break;
             default:
-                ((AppContextViewModel) owner).l((ItemBuffer) result);
+                ((AppContextViewModel) owner).setValue((ItemBuffer) result);
         }
 
     }

@@ -380,7 +380,7 @@ public final class DispatchTask extends BackgroundTask {
                 PoiFragment fragment = (PoiFragment) target;
                 RefreshableLiveData liveData = (RefreshableLiveData) ((RefreshViewModelFactory) TripHelper.getViewModelForActivity(RefreshViewModelFactory.class,
                         fragment.getActivity())).liveData;
-                Trip ins = liveData != null ? (Trip) liveData.d() : null;
+                Trip ins = liveData != null ? (Trip) liveData.getValue() : null;
                 // Without a current trip nothing is updated and false is returned.
                 if (ins == null)
                     return false;

@@ -2,7 +2,7 @@ package app.journal.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.guide.task.GuideTask;
 import app.poi2.Trip;
@@ -16,7 +16,7 @@ public class PlainViewModelFactory extends BaseAndroidViewModel {
     }
 
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         return new PlainLiveData();
     }
 

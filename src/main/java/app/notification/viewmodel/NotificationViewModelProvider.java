@@ -1,6 +1,6 @@
 package app.notification.viewmodel;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.LiveDataHolder;
 
@@ -9,7 +9,7 @@ public class NotificationViewModelProvider extends LiveDataHolder {
      * Each call returns a new NotificationViewModel.
      */
     @Override
-    public final e0_2 createLiveData() {
+    public final LiveData createLiveData() {
         return new NotificationViewModel();
     }
 }

@@ -127,8 +127,8 @@ public class PoiSearchFragment extends BaseFragment implements SubjectSelectList
         SearchObserver observer0 = new SearchObserver(this, 0);
         GuideFragment guideFragment = GuideFragment.attachViewModel(observer0, getActivity());
         // Moved to the view's lifetime, like observer1, so a destroyed view's observer goes too.
-        guideFragment.liveData.j(observer0);
-        guideFragment.liveData.e(getViewLifecycleOwner(), observer0);
+        guideFragment.liveData.removeObserver(observer0);
+        guideFragment.liveData.observe(getViewLifecycleOwner(), observer0);
         SearchObserver observer1 = new SearchObserver(this, 1);
         FragmentActivity activity = getActivity();
         StoreProvider storeProvider = (StoreProvider) TripHelper.getViewModelForActivity(StoreProvider.class, activity);

@@ -2,14 +2,14 @@ package app.share.context;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.PlainViewModel;
 
 public class ContextViewModelProvider extends PlainViewModel {
 
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         // Every instance created here wraps the Application given to the provider.
         return new ContextViewModel(application);
     }

@@ -3,7 +3,7 @@ package app.share.viewmodel;
 import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.support.TripHelper;
@@ -21,7 +21,7 @@ public class ShareViewModelProvider extends PlainViewModel {
     }
 
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         // Always a ShareViewModel, which the casts in this class rely on.
         return new ShareViewModel();
     }

@@ -2,7 +2,6 @@ package app.tour.feed;
 
 import android.app.Application;
 
-import androidx.lifecycle.e0_2;
 
 import androidx.lifecycle.LiveData;
 
@@ -17,7 +16,7 @@ public class TourViewModelFactory extends ApplicationViewModel {
      * Every call wraps the given application in a new AppContextHolder; none is reused.
      */
     @Override
-    public final e0_2 createLiveData(final Application application) {
+    public final LiveData createLiveData(final Application application) {
         return new AppContextHolder(application);
     }
 }

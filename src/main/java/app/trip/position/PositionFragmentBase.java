@@ -1,7 +1,7 @@
 package app.trip.position;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import app.support.TripHelper;
 
@@ -10,10 +10,10 @@ import viewmodel.LiveDataHolder;
 public class PositionFragmentBase extends LiveDataHolder {
 
     /** The selected position, as the map screens observe it (the same live data as liveData). */
-    public final e0_2 cameraUpdateSignal = liveData;
+    public final LiveData cameraUpdateSignal = liveData;
 
     @Override
-    public final e0_2 createLiveData() {
+    public final LiveData createLiveData() {
         return new EmptyViewModel();
     }
 

@@ -5,7 +5,7 @@ import android.location.Location;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.support.TripHelper;
@@ -25,12 +25,12 @@ public class TripDateViewModel extends BaseAndroidViewModel {
      */
     public static TripDateViewModel obtainFor(Observer observer, Fragment owner) {
         TripDateViewModel tripDateViewModel = (TripDateViewModel) TripHelper.getViewModelForFragment(TripDateViewModel.class, owner);
-        ((TripDateState) tripDateViewModel.getLiveData(true)).e(owner, observer);
+        ((TripDateState) tripDateViewModel.getLiveData(true)).observe(owner, observer);
         return tripDateViewModel;
     }
 
     @Override
-    public final e0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         return new TripDateState(application);
     }
 

@@ -3,7 +3,7 @@ package app.viewmodel.voyage;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -18,7 +18,7 @@ public class ArchiveViewModelFactory extends BaseAndroidViewModel {
 
     @NonNull
     @Override
-    public e0_2 createLiveData(@NonNull Application application) {
+    public LiveData createLiveData(@NonNull Application application) {
         return new ArchiveVoyageListLoader(application);
     }
 }

@@ -192,7 +192,7 @@ public class AugmentedRealityActivity extends BaseAugmentedActivity {
         // The observer is tied to this activity's lifecycle and kept on the binding so onDestroy
         // can remove it.
         RefreshableViewModel contextTaskViewModel = (ContextTaskViewModel) TripHelper.getViewModelForActivity(SubjectListLoader.class, this);
-        contextTaskViewModel.getLiveData(true).e(this, liveDataObserver);
+        contextTaskViewModel.getLiveData(true).observe(this, liveDataObserver);
         arEventBinding.autoMetadata = contextTaskViewModel;
         this.settingsHolder = arEventBinding;
         // Snapshot of the slider value after it has been restored.

@@ -336,7 +336,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             dialog.show(getChildFragmentManager(), dialog.getClass().toString());
         } else if (i == binding.style1.getId()) {
             BaseAndroidViewModel model = favoriteViewModel;
-            ((GatedMutableLiveData) model.getLiveData(false)).l(Boolean.FALSE);
+            ((GatedMutableLiveData) model.getLiveData(false)).setValue(Boolean.FALSE);
         } else if (i == ((IconTextView) binding.topBar.journalIcon).getId()) {
             JournalDialog dialog = new JournalDialog();
             dialog.setStyle(0, com.globus.avalon.guides.R.style.m_theme_top_toolbar_bottom_none);
@@ -354,7 +354,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
     public final void handleFabClick(int id) {
         if ((id == R.id.fabEditTitleTV) || (id == R.id.fabEditLL)) {
             BaseAndroidViewModel model = this.favoriteViewModel;
-            ((GatedMutableLiveData) model.getLiveData(false)).l(Boolean.TRUE);
+            ((GatedMutableLiveData) model.getLiveData(false)).setValue(Boolean.TRUE);
             return;
         }
         if ((id == R.id.fabDeleteTitleTV) || (id == R.id.fabDeleteLL)) {

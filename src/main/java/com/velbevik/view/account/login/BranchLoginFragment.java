@@ -270,6 +270,6 @@ public class BranchLoginFragment extends BaseLoginFragment {
         // Posted to the activity-scoped event state so the host screen can react once this view is
         // hidden.
         ViewState liveData = (ViewState) EventViewModel.get(getActivity()).getLiveData(false);
-        liveData.l(new ViewRequest(1));
+        liveData.setValue(new ViewRequest(1));
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.trip.position.PositionFragmentBase;
@@ -484,9 +484,9 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
         displayConfig = null;
         BaseAndroidViewModel viewModel = galleryViewModel;
         if (viewModel != null) {
-            e0_2 liveData = viewModel.liveData;
+            LiveData liveData = viewModel.liveData;
             if (liveData != null) {
-                liveData.k(this);
+                liveData.removeObservers(this);
             }
         }
         galleryViewModel = null;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
 
 import com.globus.avalon.guides.R;
 
@@ -64,7 +64,7 @@ public class ItineraryDateFragment extends BaseFragment {
 			}
 			final BaseAndroidViewModel viewModel = (LegacyViewModel) dateHolder.viewModel;
 			if (viewModel != null) {
-				final e0_2 liveData = viewModel.liveData;
+				final LiveData liveData = viewModel.liveData;
 				if (liveData != null) {
 					((GatedMutableLiveData) liveData).publish(null);
 				}

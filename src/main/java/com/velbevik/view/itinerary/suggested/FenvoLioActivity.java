@@ -169,7 +169,7 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 		((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) binding.listInclude).listHolder).secondary).setAdapter(adapter);
 		SuggestedObserver listener2 = this.adapterListener;
 		AppViewModelFactory viewModel = (AppViewModelFactory) TripHelper.getViewModelForActivity(AppViewModelFactory.class, this);
-		((ContextViewModel) viewModel.getLiveData(true)).e(this, listener2);
+		((ContextViewModel) viewModel.getLiveData(true)).observe(this, listener2);
 		itineraryProvider = viewModel;
 		viewModelFactory = RefreshViewModelFactory.observeMapData(syncListener, this);
 		AnalyticsLogger2.logActivityView(getApplicationContext(), "Suggested");
