@@ -11,7 +11,7 @@ import app.state4.RunStatus;
 import data.live.Refreshable;
 
 /**
- * While paused, values passed to i and l are dropped, not queued, and resume does not replay them.
+ * While paused, values passed to postValue and setValue are dropped, not queued, and resume does not replay them.
  * It starts running, so values are accepted from construction.
  */
 public final class RefreshableLiveData extends MutableLiveData implements Refreshable, RunStatus {

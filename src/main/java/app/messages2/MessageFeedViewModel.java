@@ -42,7 +42,7 @@ public final class MessageFeedViewModel extends GatedLiveData implements EventLi
 
     public MessageFeedViewModel(Application applicationCtx) {
         this.context = applicationCtx;
-        // The query is built only here. g() can attach it again later but never builds it, so if
+        // The query is built only here. onActive() can attach it again later but never builds it, so if
         // this is skipped the feed stays empty.
         if (this.query == null && this.active) {
             Query whereEqualTo = FirebaseFirestore.getInstance().collection("apps/avalon_guides/messages").whereEqualTo("type", "");
@@ -66,7 +66,7 @@ public final class MessageFeedViewModel extends GatedLiveData implements EventLi
 
     @Override
     public void onInactive() {
-        // Clearing the registration lets g() attach a fresh listener.
+        // Clearing the registration lets onActive() attach a fresh listener.
         this.active = false;
         ListenerRegistration listenerRegistration = this.registration;
         if (listenerRegistration != null) {

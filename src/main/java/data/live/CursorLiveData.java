@@ -41,7 +41,7 @@ public abstract class CursorLiveData extends LiveData implements RunStatus {
     public final void onInactive() {
         active = false;
         if (!deferred) return;
-        // Closes only in deferred mode, because g() then reloads a fresh cursor on the next
+        // Closes only in deferred mode, because onActive() then reloads a fresh cursor on the next
         // activation.
         AppUtils.closeCursor((Cursor) getValue());
     }

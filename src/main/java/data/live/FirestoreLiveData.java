@@ -8,13 +8,13 @@ import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
 /**
- * Adds a snapshot listener to its document (kind 0) or query (kind 1) in g() and removes it in
- * h().
+ * Adds a snapshot listener to its document (kind 0) or query (kind 1) in onActive() and removes it in
+ * onInactive().
  */
 public abstract class FirestoreLiveData extends GatedLiveData {
     public ListenerRegistration registration;
     /**
-     * Set on registration and cleared by the first query snapshot or by h().
+     * Set on registration and cleared by the first query snapshot or by onInactive().
      */
     public boolean listening;
 
@@ -70,7 +70,7 @@ public abstract class FirestoreLiveData extends GatedLiveData {
             default: {
                 active = false;
                 listening = false;
-                // Removes and nulls the registration so a later g() registers anew. Does nothing
+                // Removes and nulls the registration so a later onActive() registers anew. Does nothing
                 // when nothing was registered.
                 ListenerRegistration current = registration;
                 if (current != null) {

@@ -33,7 +33,7 @@ public abstract class GatedLiveData extends LiveData implements RunStatus {
         return active;
     }
 
-    /** Posts a value to the observers (same gate as l: dropped while not running). */
+    /** Posts a value to the observers (same gate as setValue: dropped while not running). */
     public final void post(final Object value) {
         setValue(value);
     }

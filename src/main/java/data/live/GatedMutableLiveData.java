@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.state4.RunStatus;
 
 /**
- * Both i and l drop values while inactive, so neither entry point bypasses the gate.
+ * Both postValue and setValue drop values while inactive, so neither entry point bypasses the gate.
  */
 public class GatedMutableLiveData extends MutableLiveData implements RunStatus {
     public boolean active = true;
@@ -37,12 +37,12 @@ public class GatedMutableLiveData extends MutableLiveData implements RunStatus {
         super.setValue(object);
     }
 
-    /** Posts the value to the observers from any thread (dropped while not running, like i). */
+    /** Posts the value to the observers from any thread (dropped while not running, like postValue). */
     public final void publish(final Object value) {
         postValue(value);
     }
 
-    /** Sets the value for the observers (dropped while not running, like l). */
+    /** Sets the value for the observers (dropped while not running, like setValue). */
     public final void update(final Object value) {
         setValue(value);
     }
