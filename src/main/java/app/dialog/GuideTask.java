@@ -1697,7 +1697,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     ArrayList list = (ArrayList) obj;
                     PoiBaseFragment poiBaseFragment = (PoiBaseFragment) this.owner;
-                    androidx.viewpager2.adapter.d_2 pageChangeCallback = poiBaseFragment.pageChangeRunner;
+                    androidx.viewpager2.adapter.PageSelectedCallback pageChangeCallback = poiBaseFragment.pageChangeRunner;
                     if (!TripHelper.isFragmentUnavailable(poiBaseFragment)) {
                         // An empty result shows a toast only on the around-me screen. It then
                         // closes the parent dialog if there is one; otherwise it starts the guide

@@ -47,7 +47,7 @@ public abstract class PoiBaseFragment extends AbstractBaseFragment {
     public GuideNearByActivityBinding binding;
     public int currentPosition;
     public HeadingViewModelFactory sharedViewModel;
-    public final androidx.viewpager2.adapter.d_2 pageChangeRunner;
+    public final androidx.viewpager2.adapter.PageSelectedCallback pageChangeRunner;
     /**
      * When true, onViewCreated skips the listener and adapter setup but still fetches the view
      * model.
@@ -55,7 +55,7 @@ public abstract class PoiBaseFragment extends AbstractBaseFragment {
     public boolean initialized = false;
 
     public PoiBaseFragment() {
-        this.pageChangeRunner = new androidx.viewpager2.adapter.d_2(this, 5);
+        this.pageChangeRunner = new androidx.viewpager2.adapter.PageSelectedCallback(this, 5);
     }
 
     public abstract void refreshData();

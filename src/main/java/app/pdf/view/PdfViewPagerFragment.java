@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.adapter.d_2;
+import androidx.viewpager2.adapter.PageSelectedCallback;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.camera.DispatchTask;
@@ -45,7 +45,7 @@ public class PdfViewPagerFragment extends BaseFragment {
     public PdfViewModelFactory activityViewModel;
     public DocumentItem pdfArguments;
 
-    public d_2 pageChangeCallback = new d_2(this, 11);
+    public PageSelectedCallback pageChangeCallback = new PageSelectedCallback(this, 11);
     public SwitchObserver documentObserver = new SwitchObserver(this, 28);
     public ChangeObserver activityObserver = new ChangeObserver(this, 19);
 

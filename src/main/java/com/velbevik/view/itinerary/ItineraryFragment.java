@@ -140,7 +140,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
     public SearchCriteria tripInfo;
     public ItineraryFragmentObserver userObserver = new ItineraryFragmentObserver(this, 0);
     public boolean isFirstLoad = true;
-    public androidx.viewpager2.adapter.d_2 pageChangeCallback = new androidx.viewpager2.adapter.d_2(this, 7);
+    public androidx.viewpager2.adapter.PageSelectedCallback pageChangeCallback = new androidx.viewpager2.adapter.PageSelectedCallback(this, 7);
     public ContextViewModelFactory connectionViewModel;
     public ShareViewModelProvider favoriteViewModel;
     public ItineraryFragmentObserver tripObserver = new ItineraryFragmentObserver(this, 6);

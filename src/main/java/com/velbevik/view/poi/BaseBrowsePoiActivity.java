@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
-import androidx.viewpager2.adapter.d_2;
+import androidx.viewpager2.adapter.PageSelectedCallback;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.util3.AnalyticsLogger;
@@ -74,7 +74,7 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity
     public TextView shareButton, backButton;
     public DayPlanPagerAdapter pagerAdapter;
     public ViewPager2 pager;
-    public d_2 pageChangeCallback = new d_2(this, 14);
+    public PageSelectedCallback pageChangeCallback = new PageSelectedCallback(this, 14);
     public BrowsePoiObserver backClickListener = new BrowsePoiObserver(this, 0);
     public RefreshViewModelFactory backPressCallback;
     public DialogItineraryNameBinding subscription;

@@ -8,7 +8,7 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
-import androidx.viewpager2.adapter.d_2;
+import androidx.viewpager2.adapter.PageSelectedCallback;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.guide.task.LiveDataObserver;
@@ -36,7 +36,7 @@ public class SearchFragment extends BaseFragment {
     public boolean isKidMode;
 
     public SearchFragment() {
-        new d_2(this, 4);
+        new PageSelectedCallback(this, 4);
     }
 
     @Override

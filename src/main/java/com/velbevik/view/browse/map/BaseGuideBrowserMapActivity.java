@@ -127,7 +127,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
     public boolean shouldRefresh = true;
     /** Set while the pager is moved by code (TaggedDelegate.onPositionSelected), so the page callback can tell it from a swipe. */
     public boolean isPagingFromCode;
-    public androidx.viewpager2.adapter.d_2 pageChangeCallback = new androidx.viewpager2.adapter.d_2(this, 6);
+    public androidx.viewpager2.adapter.PageSelectedCallback pageChangeCallback = new androidx.viewpager2.adapter.PageSelectedCallback(this, 6);
     public TaggedDelegate onPageScrolledAction = new TaggedDelegate(this, 2);
     public ActivityObserver positionListener = new ActivityObserver(this, 1);
     public ActivityObserver onPageSelectedActionListener2 = new ActivityObserver(this, 2);

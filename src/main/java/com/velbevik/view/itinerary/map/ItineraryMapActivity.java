@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
-import androidx.viewpager2.adapter.d_2;
+import androidx.viewpager2.adapter.PageSelectedCallback;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.trip.position.PositionFragmentBase;
@@ -94,7 +94,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
     public ItineraryObserver itineraryObserver = new ItineraryObserver(this, 2);
     public ItineraryObserver cameraObserver = new ItineraryObserver(this, 3);
     public ItineraryObserver routeObserver = new ItineraryObserver(this, 4);
-    public d_2 pageChangeCallback = new d_2(this, 12);
+    public PageSelectedCallback pageChangeCallback = new PageSelectedCallback(this, 12);
     public static final int DEFAULT_VALUE = 0;
     /** Receives the gallery pager's selected position. */
     public app.camera.DispatchTask positionCallback = new app.camera.DispatchTask(this, 0);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager2.adapter.d_2;
+import androidx.viewpager2.adapter.PageSelectedCallback;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.jobs.GuideActionTask;
@@ -75,7 +75,7 @@ public class PoiCouponPagerFragment extends BaseFragment implements View.OnClick
 	public int subjectId = -1;
 	public int currentPosition = 0;
 	public int mode;
-	public d_2 pageChangeCallback = new d_2(this, 2);
+	public PageSelectedCallback pageChangeCallback = new PageSelectedCallback(this, 2);
 	public int mPoiId;
 	public int poiId;
 	public int periodType;

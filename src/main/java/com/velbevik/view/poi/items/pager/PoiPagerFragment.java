@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
-import androidx.viewpager2.adapter.d_2;
+import androidx.viewpager2.adapter.PageSelectedCallback;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.callback.SubmitCallback;
@@ -91,7 +91,7 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
 	public int poiId;
 	public int currentPosition = 0;
 	public int mode;
-	public d_2 pageChangeCallback = new d_2(this, 3);
+	public PageSelectedCallback pageChangeCallback = new PageSelectedCallback(this, 3);
 	public int mPoiId;
 	public int periodType;
 	public String subjectType;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentContainerView;
-import androidx.viewpager2.adapter.d_2;
+import androidx.viewpager2.adapter.PageSelectedCallback;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.globus.avalon.guides.R;
@@ -82,7 +82,7 @@ public class TalbeVoActivity extends BaseActivity {
      */
     public final HashMap playbackPositions = new HashMap();
 
-    public final d_2 pageChangeCallback = new d_2(this, 10);
+    public final PageSelectedCallback pageChangeCallback = new PageSelectedCallback(this, 10);
     public final FragmentObserver resultListener = new FragmentObserver(this, 27);
 
 

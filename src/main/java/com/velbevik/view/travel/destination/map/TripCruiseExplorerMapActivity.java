@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.viewpager2.adapter.d_2;
+import androidx.viewpager2.adapter.PageSelectedCallback;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.trip.position.PositionFragmentBase;
@@ -67,7 +67,7 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
     public int cruiseId;
 
     public CruiseMapListener marginInsetsListener = new CruiseMapListener(this);
-    public d_2 pageCallback = new d_2(this, 1);
+    public PageSelectedCallback pageCallback = new PageSelectedCallback(this, 1);
     public CruiseMapObserver explorerListener = new CruiseMapObserver(this, 0);
     public CruiseMapObserver mapListener = new CruiseMapObserver(this, 1);
 

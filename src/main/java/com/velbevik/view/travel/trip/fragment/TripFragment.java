@@ -52,7 +52,7 @@ public class TripFragment extends BaseFragment
     public ScreenPagerAdapter mAdapter;
 	public TabLayoutMediator tabMediator = null;
 	
-	public androidx.viewpager2.adapter.d_2 onPageChangeCallback = new androidx.viewpager2.adapter.d_2(this, 9);
+	public androidx.viewpager2.adapter.PageSelectedCallback onPageChangeCallback = new androidx.viewpager2.adapter.PageSelectedCallback(this, 9);
 	
     public DialogItineraryNameBinding mAttentionDialog;
     

@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.viewpager2.adapter.d_2;
+import androidx.viewpager2.adapter.PageSelectedCallback;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.globus.avalon.guides.R;
@@ -111,7 +111,7 @@ public class AirportGuideFragment extends LocationAwareFragment implements Title
 
 	public RegionBounds poiProvider;
 
-	public final d_2 stateListener=new d_2( this, 13 );
+	public final PageSelectedCallback stateListener=new PageSelectedCallback( this, 13 );
 
 	public AirportGuideObserver positionObserver=new AirportGuideObserver( this, 0 );
 

@@ -16,11 +16,11 @@ import com.velbevik.view.travel.trip.fragment.TripFragment;
  * (kind 11), or makes the shown day the itinerary's current day (kind 7). The other kinds show no
  * page-change work and do nothing.
  */
-public final class d_2 extends ViewPager2.OnPageChangeCallback {
+public final class PageSelectedCallback extends ViewPager2.OnPageChangeCallback {
     public final Object target;
     public final int kind;
 
-    public d_2(Object target, int kind) {
+    public PageSelectedCallback(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
