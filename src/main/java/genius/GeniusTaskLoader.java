@@ -29,7 +29,7 @@ import com.velbevik.view.itinerary.genius.ItineraryGeniusActivity;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
 
-import org.apache.commons.io.input.m_2;
+import org.apache.commons.io.input.OwnerCallback;
 
 /**
  * taskType 0 regenerates the plan, 1 loads the favorites switch state, and any other value looks
@@ -102,7 +102,7 @@ public final class GeniusTaskLoader extends BackgroundTask {
 
                 db = TripDatabase.getInstance(wrGeniusAct.getApplicationContext());
                 AppUtils.regeneratePlan(wrGeniusAct.scheduleRequest.fromDate, wrGeniusAct.scheduleRequest.toDate,
-                        planType, db, new m_2(this, 9));
+                        planType, db, new OwnerCallback(this, 9));
                 return currentDateChanged;
             case 1:
                 ItineraryGeniusActivity activityw = this.activity;

@@ -64,7 +64,7 @@ import viewmodel2.SelectionState;
 import app.holders.MultiTypeViewHolder;
 
 import offline.OfflineRegion;
-import org.apache.commons.io.input.m_2;
+import org.apache.commons.io.input.OwnerCallback;
 import app.guides2.PictureViewHolder;
 import app.place.list.PlaceViewHolder;
 import places.PlaceSearchDialog;
@@ -445,7 +445,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 19:
                 ImageViewHolder imageViewHolder = (ImageViewHolder) primaryValue;
-                m_2 wrapper = (m_2) secondaryValue;
+                OwnerCallback wrapper = (OwnerCallback) secondaryValue;
                 AppUtils.startBounceAnimation(it);
                 // The bounce always plays. The gallery opens only when a wrapper is present, its
                 // fragment is still available and its picture list has an adapter.

@@ -100,7 +100,7 @@ import java.util.Locale
 import java.util.Objects
 import java.util.stream.IntStream
 
-import org.apache.commons.io.input.m_2
+import org.apache.commons.io.input.OwnerCallback
 import org.maplibre.android.style.sources.NumberMap
 
 abstract class AppUtils : MetadataDecoder {
@@ -313,7 +313,7 @@ abstract class AppUtils : MetadataDecoder {
             endDate: OffsetDateTime,
             index: Int,
             i_: TripDatabase,
-            task: m_2
+            task: OwnerCallback
         ) {
             val trip = Trip.refreshCurrent(i_)
             val context = i_.context
@@ -1289,7 +1289,7 @@ abstract class AppUtils : MetadataDecoder {
             days: Int,
             dayDistance: Double,
             groups: SparseArray<SelectablePoint>?,
-            task: m_2
+            task: OwnerCallback
         ): ArrayList<RoutePlanner> {
             val list = ArrayList<RoutePlanner>()
             if (task.isRunning) {

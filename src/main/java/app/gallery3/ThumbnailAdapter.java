@@ -18,7 +18,7 @@ import priritia.ClickDispatcher;
 
 import java.util.ArrayList;
 
-import org.apache.commons.io.input.m_2;
+import org.apache.commons.io.input.OwnerCallback;
 
 /**
  * Keeps the caller's list by reference, not a copy, so changes to it must be followed by the
@@ -26,10 +26,10 @@ import org.apache.commons.io.input.m_2;
  */
 public final class ThumbnailAdapter extends RecyclerView.Adapter<ImageViewHolder> {
 
-    public final m_2   loader;
+    public final OwnerCallback   loader;
     public final ArrayList items;
 
-    public ThumbnailAdapter(ArrayList items, m_2 loader) {
+    public ThumbnailAdapter(ArrayList items, OwnerCallback loader) {
         this.loader = loader;
         this.items = items;
     }

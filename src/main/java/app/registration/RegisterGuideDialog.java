@@ -29,7 +29,7 @@ import com.velbevik.view.component.police.WaitingButton;
 
 import java.util.Locale;
 
-import org.apache.commons.io.input.m_2;
+import org.apache.commons.io.input.OwnerCallback;
 
 /**
  * Guide registration dialog. The chosen country code is kept in country, loaded from UserPrefs
@@ -48,7 +48,7 @@ public class RegisterGuideDialog extends BaseAlertDialogFragment implements Lang
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        m_2 insetsListener = new m_2(this, 13);
+        OwnerCallback insetsListener = new OwnerCallback(this, 13);
         BaseInAppActivity.setupSystemMargin(getView(), insetsListener);
 
         ((EditTextViewOnly) mBinding.countryTV).setText((new Locale("", AppUtils.nonNullOr(country, Locale.getDefault().getCountry()))).getDisplayCountry());

@@ -641,17 +641,17 @@ public final class MultiModeTask extends BackgroundTask {
                     }
                     return list;
                 }
-            // Modes 2 to 4 differ only in the owner fragment type and the number given to m_2.
+            // Modes 2 to 4 differ only in the owner fragment type and the number given to OwnerCallback.
             // Each returns the tag string that onResult renders.
             case 2:
                 return g_2.M(((JSONObject) this.data).optJSONArray("tags"),
-                        new org.apache.commons.io.input.m_2(this, 20), ((TripCarDialog) this.owner).getDatabase());
+                        new org.apache.commons.io.input.OwnerCallback(this, 20), ((TripCarDialog) this.owner).getDatabase());
             case 3:
                 return g_2.M(((JSONObject) this.data).optJSONArray("tags"),
-                        new org.apache.commons.io.input.m_2(this, 25), ((TripTransferFragment) this.owner).getDatabase());
+                        new org.apache.commons.io.input.OwnerCallback(this, 25), ((TripTransferFragment) this.owner).getDatabase());
             case 4:
                 return g_2.M(((JSONObject) this.data).optJSONArray("tags"),
-                        new org.apache.commons.io.input.m_2(this, 26), ((TransportInfoFragment) this.owner).getDatabase());
+                        new org.apache.commons.io.input.OwnerCallback(this, 26), ((TransportInfoFragment) this.owner).getDatabase());
             // This handles mode 5 and any unmatched mode. When flag is false, the city name is
             // replaced by "no_name".
             default:

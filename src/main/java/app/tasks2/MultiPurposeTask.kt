@@ -964,7 +964,7 @@ class MultiPurposeTask private constructor(
             23 -> {
                 return com.bumptech.glide.g_2.M(
                     ((secondArg as JSONObject).optJSONArray("tags")),
-                    org.apache.commons.io.input.m_2(this, 24),
+                    org.apache.commons.io.input.OwnerCallback(this, 24),
                     TripDatabase.getInstance((thirdArg as FlightDetailsFragment).requireContext())
                 )
             }
@@ -1478,7 +1478,7 @@ class MultiPurposeTask private constructor(
                 val categories = result as ArrayList<*>?
                 if (!TripHelper.isFragmentUnavailable(firstArg as MapFragment<*, *>?) && !AppUtils.isEmptyList(categories)) {
                     val container = secondArg as ViewGroup
-                    val listener = thirdArg as org.apache.commons.io.input.m_2?
+                    val listener = thirdArg as org.apache.commons.io.input.OwnerCallback?
                     val context = container.context
 
                     // Rows are appended; the container is not cleared here, so repeated runs add

@@ -57,7 +57,7 @@ import app.viewmodel2.RequestViewModelFactory
 import app.voyage.VoyageDao
 import geo.GeoCoordinate
 import geo.GeoPointZoom
-import org.apache.commons.io.input.m_2
+import org.apache.commons.io.input.OwnerCallback
 import org.json.JSONObject
 import trip.visit.VisitItem
 import app.task.TaskExecutor
@@ -285,7 +285,7 @@ class UiTask private constructor(
                             GuideQueries.hasAllFlagsSet(start, false, true, false, db) &&
                             !StringUtils.isEmpty(end) &&
                             GuideQueries.hasAllFlagsSet(end, false, true, false, db)) {
-                            val listener = m_2(this, 22)
+                            val listener = OwnerCallback(this, 22)
                             if (TripHelper.getDownloadState(start, false, -1, -1, true, false, false, true, false,
                                     false, listener, context as Context?).isComplete() &&
                                 TripHelper.getDownloadState(end, false, -1, -1, true, false, false, true, false,

@@ -722,7 +722,7 @@ public abstract class BaseTransportFragment
   @CallSuper
   public void setupInsets()
   {
-    BaseInAppActivity.setupSystemMargin(getView(), new org.apache.commons.io.input.m_2(this, 19));
+    BaseInAppActivity.setupSystemMargin(getView(), new org.apache.commons.io.input.OwnerCallback(this, 19));
   }
 
   /**

@@ -347,7 +347,7 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
          }
       }
 
-      final org.apache.commons.io.input.m_2 listener = new org.apache.commons.io.input.m_2( this, 18 );
+      final org.apache.commons.io.input.OwnerCallback listener = new org.apache.commons.io.input.OwnerCallback( this, 18 );
 
       pictureRecyclerView.setAdapter( new ThumbnailAdapter( items, listener ) );
    }

@@ -74,7 +74,7 @@ public class OnlineCheckingWaitingDialog extends BaseAlertDialogFragment {
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        BaseInAppActivity.setupSystemMargin((FrameLayout) binding.root, new org.apache.commons.io.input.m_2(this, 23));
+        BaseInAppActivity.setupSystemMargin((FrameLayout) binding.root, new org.apache.commons.io.input.OwnerCallback(this, 23));
         ((IconTextView) ((DialogItineraryNameBinding) binding.first).content).setOnClickListener(new MultiActionClickListener(this, 11));
         // The int is turned into a string for the placeholder, e.g. 24 becomes "24".
         String msg = getString(R.string.Flight_check_in_is_available_STRING_hours_before_departure, preCheckingTime + "");

@@ -39,7 +39,7 @@ public final class TagsLoadTask extends BackgroundTask {
     @Override
     public final Object doInBackground() {
         // optJSONArray gives null when "tags" is absent or isn't an array.
-        return com.bumptech.glide.g_2.M(this.json.optJSONArray("tags"), new org.apache.commons.io.input.m_2(this, 21), this.host.getDatabase());
+        return com.bumptech.glide.g_2.M(this.json.optJSONArray("tags"), new org.apache.commons.io.input.OwnerCallback(this, 21), this.host.getDatabase());
     }
 
     @Override

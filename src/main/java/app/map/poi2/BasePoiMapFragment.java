@@ -20,7 +20,7 @@ import geo.GeoCoordinate;
 
 import java.util.HashMap;
 
-import org.apache.commons.io.input.m_2;
+import org.apache.commons.io.input.OwnerCallback;
 
 /**
  * Google Maps based
@@ -80,7 +80,7 @@ public abstract class BasePoiMapFragment<LOAD_POI_DATA> extends AbstractGoogleMa
 
       ViewGroup llContainer = rootView.findViewById(R.id.filterContentLL);
 
-      m_2 setSubjectsCallback = new m_2(this, 15);
+      OwnerCallback setSubjectsCallback = new OwnerCallback(this, 15);
       // Filter content loads on the disk thread, and only while the fragment is available.
       if (!TripHelper.isFragmentUnavailable(this))
          TaskExecutor.runOnDiskThread(new MultiPurposeTask(llContainer, this, setSubjectsCallback, false, 20));

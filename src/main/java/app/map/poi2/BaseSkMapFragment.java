@@ -27,7 +27,7 @@ import com.zentatec.ngx.map.SKCoordinateRegion;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.commons.io.input.m_2;
+import org.apache.commons.io.input.OwnerCallback;
 
 public abstract class BaseSkMapFragment extends AnnotationMapFragment {
 
@@ -57,7 +57,7 @@ public abstract class BaseSkMapFragment extends AnnotationMapFragment {
 
       ViewGroup llContainer = rootView.findViewById(R.id.filterContentLL);
 
-      m_2 setSubjectsCallback = new m_2(this, 17);
+      OwnerCallback setSubjectsCallback = new OwnerCallback(this, 17);
       if (!TripHelper.isFragmentUnavailable(this))
          TaskExecutor.runOnDiskThread(new MultiPurposeTask(llContainer, this, setSubjectsCallback, false, 20));
    }

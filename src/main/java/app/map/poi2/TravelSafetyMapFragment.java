@@ -36,7 +36,7 @@ import geo.GeoCoordinate;
 import java.util.List;
 import java.util.Objects;
 
-import org.apache.commons.io.input.m_2;
+import org.apache.commons.io.input.OwnerCallback;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapView;
 import org.maplibre.android.maps.MapLibreMap;
@@ -186,7 +186,7 @@ public abstract class TravelSafetyMapFragment<LOAD_POI_DATA> extends PoiMapFragm
 
         ViewGroup llContainer = rootView.findViewById(R.id.filterContentLL);
 
-        m_2 setSubjectsCallback = new m_2(this, 16);
+        OwnerCallback setSubjectsCallback = new OwnerCallback(this, 16);
         if (!TripHelper.isFragmentUnavailable(this))
             TaskExecutor.runOnDiskThread(new MultiPurposeTask(llContainer, this, setSubjectsCallback, false, 20));
     }

@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.a_2;
 import app.dialog.DialogLauncher;
 import app.sheet.SheetLauncher;
 
-import org.apache.commons.io.input.m_2;
+import org.apache.commons.io.input.OwnerCallback;
 import org.json.JSONObject;
 import org.slf4j.helpers.k_2;
 
@@ -61,7 +61,7 @@ public final class ItemActionListener implements View.OnClickListener {
          {
             ViewGroup parent = (ViewGroup)this.target;
             ScoreFilter filter = (ScoreFilter)this.payload;
-            m_2 action = (m_2)this.data;
+            OwnerCallback action = (OwnerCallback)this.data;
             // Every child must hold a parentCardView tagged with a ScoreFilter, or this loop
             // throws.
             int childCount = parent.getChildCount();

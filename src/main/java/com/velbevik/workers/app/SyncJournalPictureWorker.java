@@ -24,7 +24,7 @@ import app.poi2.TripJournal;
 
 import java.util.LinkedHashMap;
 
-import org.apache.commons.io.input.m_2;
+import org.apache.commons.io.input.OwnerCallback;
 
 public class SyncJournalPictureWorker extends BaseWorker {
 
@@ -106,7 +106,7 @@ public class SyncJournalPictureWorker extends BaseWorker {
         } catch (Throwable ignored) {
             return BaseWorker.newFailedFuture(this.getClass());
         }
-        m_2 runnable = new m_2(this, 0x7);
+        OwnerCallback runnable = new OwnerCallback(this, 0x7);
         return CallbackToFutureAdapter.getFuture(runnable);
     }
 

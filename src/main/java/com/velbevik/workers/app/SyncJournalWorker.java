@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
 
-import org.apache.commons.io.input.m_2;
+import org.apache.commons.io.input.OwnerCallback;
 
 import app.journal4.Journal;
 
@@ -218,7 +218,7 @@ public class SyncJournalWorker extends BaseWorker {
         } catch (Throwable ignored) {
             return BaseWorker.newFailedFuture(this.getClass());
         }
-        m_2 runnable = new m_2(this, 0x8);
+        OwnerCallback runnable = new OwnerCallback(this, 0x8);
         return CallbackToFutureAdapter.getFuture(runnable);
     }
 

@@ -22,7 +22,7 @@ import util.AppUtils;
 import androidx.work.WorkManager;
 import androidx.work.ForegroundInfo;
 
-import org.apache.commons.io.input.m_2;
+import org.apache.commons.io.input.OwnerCallback;
 
 import v1.ColorUtils;
 
@@ -119,6 +119,6 @@ public abstract class BaseLocationWorker extends BaseWorker {
         } catch (Throwable ex) {
             return BaseWorker.newFailedFuture(getClass());
         }
-        return GuideSyncHelper.resolveToFuture(new m_2(this, 10));
+        return GuideSyncHelper.resolveToFuture(new OwnerCallback(this, 10));
     }
 }

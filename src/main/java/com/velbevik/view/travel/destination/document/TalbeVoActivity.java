@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 import app.trip.ui.FragmentObserver;
 
-import org.apache.commons.io.input.m_2;
+import org.apache.commons.io.input.OwnerCallback;
 
 import app.util3.StringUtils;
 
@@ -194,7 +194,7 @@ public class TalbeVoActivity extends BaseActivity {
                                         ((TabLayout) binding.tabLayout).removeAllTabs();
                                     }
                                     tabMediator = new TabLayoutMediator((TabLayout) binding.tabLayout,
-                                            (ViewPager2) binding.viewPager, new m_2(this, 27));
+                                            (ViewPager2) binding.viewPager, new OwnerCallback(this, 27));
                                     tabMediator.attach();
 
                                     ((WaitingButton) binding.waitingShareBtn).setWaitingTask(new FilterDialogTask(this, 3));

@@ -31,12 +31,12 @@ import app.state4.RunStatus;
  * <li>27: tab titles of a paged document, numbered from 1.</li>
  * </ul>
  */
-public final class m_2 implements RunStatus, ItemCallback, CallbackToFutureAdapter.Resolver<Object>,
+public final class OwnerCallback implements RunStatus, ItemCallback, CallbackToFutureAdapter.Resolver<Object>,
         TabLayoutMediator.TabConfigurationStrategy {
     public final int a;
     public final Object b;
 
-    public m_2(Object owner, int kind) {
+    public OwnerCallback(Object owner, int kind) {
         this.a = kind;
         this.b = owner;
     }
