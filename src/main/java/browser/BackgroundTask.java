@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import androidx.appcompat.widget.TextChangeListener;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.SourceLiveData;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import map2.BaseMapController;
@@ -1064,7 +1064,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 						GuideListViewModel guideListViewModel = contacts.observers;
 
 						String userIdString = "" + UserSessionManager.getUserId(contacts.getContext());
-						g0_2 liveData = guideListViewModel.liveData;
+						SourceLiveData liveData = guideListViewModel.liveData;
 
 						// The Firestore sources are rebuilt only when the voyage id or user id
 						// changed, so a repeated delivery with the same values adds no new

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.TextChangeListener;
 import androidx.appcompat.widget.ListUpdateRunnable;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.SourceLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.ListScrollListener;
 
@@ -176,7 +176,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
             final app.ui.ChangeObserver changeObserver = this.changeObserver;
             viewModel.resultLiveData.removeObserver(changeObserver);
             viewModel.initialLoad = false;
-            final g0_2 resultLiveData = viewModel.resultLiveData;
+            final SourceLiveData resultLiveData = viewModel.resultLiveData;
             resultLiveData.n(viewModel.userListener);
             resultLiveData.n(viewModel.wallSource);
             resultLiveData.n(viewModel.messageListener);
@@ -283,7 +283,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).setAdapter(adapter);
         final app.ui.ChangeObserver changeObserver = this.changeObserver;
         final ChatViewModel viewModel = (ChatViewModel) TripHelper.getViewModelForFragment(ChatViewModel.class, this);
-        final g0_2 resultLiveData = viewModel.resultLiveData;
+        final SourceLiveData resultLiveData = viewModel.resultLiveData;
         // The observer is attached with the fragment as lifecycle owner before any source is
         // added.
         resultLiveData.observe(this, changeObserver);

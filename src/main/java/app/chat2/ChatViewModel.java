@@ -46,7 +46,7 @@ import java.util.Objects;
  */
 public class ChatViewModel extends AndroidViewModel {
     public static final int DEFAULT_VALUE = 0;
-    public final androidx.lifecycle.g0_2<SearchFilter> resultLiveData = new androidx.lifecycle.g0_2<>();
+    public final androidx.lifecycle.SourceLiveData<SearchFilter> resultLiveData = new androidx.lifecycle.SourceLiveData<>();
     public DateTimeFormatter timeFormatter;
     public DateTimeFormatter dateFormatter;
     public MessageChangeListener messageListener;

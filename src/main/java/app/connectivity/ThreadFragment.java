@@ -21,7 +21,7 @@ import androidx.activity.ComponentDialog;
 import androidx.appcompat.widget.TextChangeListener;
 import androidx.appcompat.widget.ListUpdateRunnable;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.SourceLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.ListScrollListener;
 
@@ -208,7 +208,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         // The view model may outlive the fragment, so the observer and both sources are detached
         // from its live data. initialized is reset before the reference is dropped.
         if (viewModel != null) {
-            g0_2 group = viewModel.messagesLiveData;
+            SourceLiveData group = viewModel.messagesLiveData;
             ChangeObserver changeObserver = threadObserver;
             group.removeObserver(changeObserver);
             viewModel.initialized = false;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.SourceLiveData;
 
 import app.connectivity.NetworkStateCallback;
 import app.decor.StickyHeaderDecoration;
@@ -82,7 +82,7 @@ public class ContactsListDialog extends SimpleInfoDialog {
             // refreshTask is nulled below.
             this.observers.liveData.removeObserver(this.refreshTask);
             GuideListViewModel viewModel = this.observers;
-            g0_2 liveData = viewModel.liveData;
+            SourceLiveData liveData = viewModel.liveData;
             TourUserQueryLiveData tourUserQueryLiveData = viewModel.friendSource;
             // Either source may be null; each is passed on only when set.
             if (tourUserQueryLiveData != null) {

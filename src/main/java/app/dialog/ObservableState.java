@@ -9,7 +9,7 @@ import app.task.TaskExecutor;
  */
 public final class ObservableState {
 
-    public final androidx.lifecycle.g0_2 liveData;
+    public final androidx.lifecycle.SourceLiveData liveData;
     public boolean dirty;
 
     public Object data;
@@ -26,7 +26,7 @@ public final class ObservableState {
         this.key = tag;
         this.owner = owner;
         this.dirty = false;
-        this.liveData = new androidx.lifecycle.g0_2();
+        this.liveData = new androidx.lifecycle.SourceLiveData();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.SourceLiveData;
 
 import app.chat.data.ChatThread;
 import app.chat.data.UserProfile;
@@ -23,7 +23,7 @@ import app.util3.AppUtils;
 
 public class GuideListViewModel extends AndroidViewModel {
 
-	public final g0_2 liveData = new g0_2();
+	public final SourceLiveData liveData = new SourceLiveData();
 	public String userId;
 	public String wallId;
 	public TourUserQueryLiveData friendSource;

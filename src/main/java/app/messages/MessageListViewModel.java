@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.SourceLiveData;
 
 import app.chat.data.ChatMessage;
 import app.chat2.MessageChangeListener;
@@ -39,7 +39,7 @@ import java.util.Objects;
  */
 public class MessageListViewModel extends AndroidViewModel {
 
-    public final g0_2<PagerListState> messagesLiveData;
+    public final SourceLiveData<PagerListState> messagesLiveData;
     public MessageChangeListener sharedViewModel;
     public MessageSnapshotListener pagerAdapter;
     public DateTimeFormatter dateFormatter;
@@ -49,7 +49,7 @@ public class MessageListViewModel extends AndroidViewModel {
 
     public MessageListViewModel(Application application) {
         super(application);
-        this.messagesLiveData = new g0_2<>();
+        this.messagesLiveData = new SourceLiveData<>();
     }
 
     /**

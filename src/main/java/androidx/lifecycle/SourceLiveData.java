@@ -4,10 +4,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * MediatorLiveData under its short name: m adds a source with the observer that reacts to it,
- * n removes it. Sources are observed only while this live data has active observers.
+ * Live data fed by other live data: m adds a source with the observer that reacts to it, n removes
+ * it. Sources are observed only while this live data has active observers. Unlike androidx's
+ * MediatorLiveData, a second observer for the same source is ignored, and each time this becomes
+ * active a source's current value is delivered again, changed or not.
  */
-public class g0_2<T> extends MutableLiveData<T> {
+public class SourceLiveData<T> extends MutableLiveData<T> {
 
     private final Map<LiveData, Observer> sources = new LinkedHashMap<>();
 
