@@ -1086,9 +1086,9 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 							guideListViewModel.wallSource = (new WallQueryLiveData(
 									q2.whereEqualTo(android.support.v4.media.a_2.r("users.", userIdString,
 											".active"), true).whereEqualTo("voyageID", keyword)));
-							liveData.m(guideListViewModel.wallSource, new ChangeObserver(guideListViewModel, 0));
+							liveData.addSource(guideListViewModel.wallSource, new ChangeObserver(guideListViewModel, 0));
 
-							liveData.m(guideListViewModel.friendSource, new ChangeObserver(guideListViewModel, 1));
+							liveData.addSource(guideListViewModel.friendSource, new ChangeObserver(guideListViewModel, 1));
 						}
 					}
 				}

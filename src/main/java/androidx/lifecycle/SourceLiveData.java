@@ -4,16 +4,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Live data fed by other live data: m adds a source with the observer that reacts to it, n removes
- * it. Sources are observed only while this live data has active observers. Unlike androidx's
- * MediatorLiveData, a second observer for the same source is ignored, and each time this becomes
- * active a source's current value is delivered again, changed or not.
+ * Live data fed by other live data: addSource adds a source with the observer that reacts to it,
+ * removeSource removes it. Sources are observed only while this live data has active observers.
+ * Unlike androidx's MediatorLiveData, a second observer for the same source is ignored, and each
+ * time this becomes active a source's current value is delivered again, changed or not.
  */
 public class SourceLiveData<T> extends MutableLiveData<T> {
 
     private final Map<LiveData, Observer> sources = new LinkedHashMap<>();
 
-    public void m(LiveData source, Observer onChanged) {
+    public void addSource(LiveData source, Observer onChanged) {
         if (sources.containsKey(source)) {
             return;
         }
@@ -23,7 +23,7 @@ public class SourceLiveData<T> extends MutableLiveData<T> {
         }
     }
 
-    public void n(LiveData source) {
+    public void removeSource(LiveData source) {
         Observer onChanged = sources.remove(source);
         if (onChanged != null) {
             source.removeObserver(onChanged);

@@ -177,9 +177,9 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
             viewModel.resultLiveData.removeObserver(changeObserver);
             viewModel.initialLoad = false;
             final SourceLiveData resultLiveData = viewModel.resultLiveData;
-            resultLiveData.n(viewModel.userListener);
-            resultLiveData.n(viewModel.wallSource);
-            resultLiveData.n(viewModel.messageListener);
+            resultLiveData.removeSource(viewModel.userListener);
+            resultLiveData.removeSource(viewModel.wallSource);
+            resultLiveData.removeSource(viewModel.messageListener);
             viewModel.currentUserId = null;
             this.viewModel = null;
         }
@@ -308,9 +308,9 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
             final Context context2 = viewModel.getApplication().getBaseContext();
             viewModel.messageListener = new MessageChangeListener(queryListener, context2);
             // Sources are tagged 0 for users, 1 for the thread document and 2 for messages.
-            resultLiveData.m(viewModel.userListener, new ChangeObserver(viewModel, 0));
-            resultLiveData.m(viewModel.wallSource, new ChangeObserver(viewModel, 1));
-            resultLiveData.m(viewModel.messageListener, new ChangeObserver(viewModel, 2));
+            resultLiveData.addSource(viewModel.userListener, new ChangeObserver(viewModel, 0));
+            resultLiveData.addSource(viewModel.wallSource, new ChangeObserver(viewModel, 1));
+            resultLiveData.addSource(viewModel.messageListener, new ChangeObserver(viewModel, 2));
          }
         // Album results arrive as ChatCompleteListener kind 3 and picker results as kind 4.
         final ChatCompleteListener forAlbumResult = new ChatCompleteListener(this, 3);

@@ -213,8 +213,8 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
             group.removeObserver(changeObserver);
             viewModel.initialized = false;
             viewModel.lastDateFilter = null;
-            viewModel.messagesLiveData.n(viewModel.pagerAdapter);
-            viewModel.messagesLiveData.n(viewModel.sharedViewModel);
+            viewModel.messagesLiveData.removeSource(viewModel.pagerAdapter);
+            viewModel.messagesLiveData.removeSource(viewModel.sharedViewModel);
             viewModel = null;
         }
 
@@ -346,8 +346,8 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
             Query q = FirebaseFirestore.getInstance().collection("apps/avalon_guides/account_threads/" + threadId + "/messages").orderBy("createdAt", Query.Direction.ASCENDING);
             Application app = model.getApplication();
             model.sharedViewModel = new MessageChangeListener(q, app.getBaseContext());
-            model.messagesLiveData.m(model.pagerAdapter, new MessageLiveDataObserver(model, 0));
-            model.messagesLiveData.m(model.sharedViewModel, new MessageLiveDataObserver(model, 1));
+            model.messagesLiveData.addSource(model.pagerAdapter, new MessageLiveDataObserver(model, 0));
+            model.messagesLiveData.addSource(model.sharedViewModel, new MessageLiveDataObserver(model, 1));
         }
         // Code 1 handles the album's activity result and code 2 the picked document Uri. Both are
         // created here and released in onDestroy.

@@ -86,11 +86,11 @@ public class ContactsListDialog extends SimpleInfoDialog {
             TourUserQueryLiveData tourUserQueryLiveData = viewModel.friendSource;
             // Either source may be null; each is passed on only when set.
             if (tourUserQueryLiveData != null) {
-                liveData.n(tourUserQueryLiveData);
+                liveData.removeSource(tourUserQueryLiveData);
             }
             WallQueryLiveData wallQueryLiveData = viewModel.wallSource;
             if (wallQueryLiveData != null) {
-                liveData.n(wallQueryLiveData);
+                liveData.removeSource(wallQueryLiveData);
             }
             this.observers = null;
         }
