@@ -90,6 +90,23 @@ public class GuideTreeArticleListActivityTest extends GuideDataReset {
         assertEquals("Money", ((MenuItem2) list.getAdapter().getItem(0)).title);
     }
 
+    @Test
+    public void theSubArticlesShowTheirTitlesInTheUsersLanguageWhenTheGuideHasIt() {
+        seed(
+                "insert into ZLANGUAGE (ZIDMTRIP, ZCODE, ZNAME, ZUSERLANGUAGE) values (2, 'nb', 'Norsk', 1)",
+                "insert into ZLANGUAGECONFITEM (ZIDMTRIP, ZLANGUAGECONF, ZLANGUAGE, ZDEFAULTLANGUAGE) values (2, 2, 2, 0)",
+                "insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZPOSITION) values (100, 7, 20, 1)",
+                "insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZSUPERARTICLE, ZPOSITION) values (101, 7, 20, 100, 1)",
+                "insert into ZDESCRIPTION (ZIDMTRIP, ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (1, 101, 'en', 'Tipping', '<p>Round up the bill.</p>')",
+                "insert into ZDESCRIPTION (ZIDMTRIP, ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (2, 101, 'nb', 'Driks', '<p>Rund opp.</p>')");
+        Intent intent = new Intent(app, GuideTreeArticleListActivity.class)
+                .putExtra("title_key", "Good to know").putExtra("facebook-session", "100");
+        ListView list = Robolectric.buildActivity(GuideTreeArticleListActivity.class, intent).setup().get().listView;
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Driks", ((MenuItem2) list.getAdapter().getItem(0)).title);
+    }
+
     /** The Oslo guide in English with its "Practical" article category (20), then the given rows. */
     private void seed(String... rows) {
         for (String sql : new String[] {
