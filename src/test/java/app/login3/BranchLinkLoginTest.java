@@ -31,8 +31,10 @@ import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.LandingLoginTest;
+import com.velbevik.view.account.login.BranchLoginFragment;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
+import app.database.TripDatabase;
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
@@ -87,6 +89,15 @@ public class BranchLinkLoginTest {
         TextView title = (TextView) findView(dashboard.getWindow().getDecorView(), "titleDestinationTV");
         assertNotNull("the dashboard shows a trip", title);
         assertEquals("the link's trip", "Rhine cruise", title.getText().toString());
+    }
+
+    @Test
+    public void aLinksTripAlreadyOnThePhoneIsAnsweredAsFound() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        backend = LandingLoginTest.startLoginForms(app);
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSqlArgs("insert into ZVOYAGE (ZIDMTRIP, ZNAME) values (33, 'Elbe cruise')", null);
+        assertEquals(220, new BranchLoginFragment().prepareBranchLogin(33, db).responseCode);
     }
 
     /** The activity the package manager resolves for a VIEW intent on the link, started with that intent, settled. */

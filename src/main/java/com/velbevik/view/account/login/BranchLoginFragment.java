@@ -224,6 +224,8 @@ public class BranchLoginFragment extends BaseLoginFragment {
      */
     public final ApiResponse prepareBranchLogin(int guideId, TripDatabase database) {
         ApiResponse branchResponse = new ApiResponse();
+        // Stays when the voyage is neither stored, nor synced, nor refused with 505.
+        branchResponse.responseCode = 255;
         if (guideId > 0) {
             TripItemRef itemRef = new TripItemRef();
             itemRef.position = guideId;
@@ -256,7 +258,6 @@ public class BranchLoginFragment extends BaseLoginFragment {
             // activate the voyage with its stored role, traveler by default
             VoyageDao.activateVoyage(itemRef.position, role == null ? TripRole.ROLE_TRAVELER : role, database);
         }
-        branchResponse.responseCode = 255;
         return branchResponse;
     }
 
