@@ -6,7 +6,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
-import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -43,7 +42,7 @@ public final class SettingsCheckListener implements OnCompleteListener {
         // Without a FragmentActivity behind the destination, the result is ignored.
         if (activity != null) {
             if (task.isSuccessful()) {
-                LocationServices.getFusedLocationProviderClient(activity).removeLocationUpdates(locationCallback).addOnCompleteListener(new CompletionTask(4));
+                LocationHelper.requestLocationUpdates(locationCallback, activity).addOnCompleteListener(new CompletionTask(4));
                 return;
             }
 
