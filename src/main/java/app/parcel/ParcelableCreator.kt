@@ -158,9 +158,9 @@ class ParcelableCreator(val type: Int): Parcelable.Creator<Any> {
                 implementation
             }
             8 -> {
-                val zoom = parcel.readDouble()
+                val direction = parcel.readDouble()
                 // Both branches must consume the same bytes for the target so that tilt and
-                // bearing are read from the right offset. From API 33 the read goes through the
+                // zoom are read from the right offset. From API 33 the read goes through the
                 // helper. Below that, the class-loader form of readParcelable is used.
                 val latLng = if ( Build.VERSION.SDK_INT >= 33) {
                     parcel.readParcelable(LatLng::class.java.classLoader, LatLng::class.java)
@@ -169,7 +169,7 @@ class ParcelableCreator(val type: Int): Parcelable.Creator<Any> {
                 }
 
                 val tilt = parcel.readDouble()
-                val direction = parcel.readDouble()
+                val zoom = parcel.readDouble()
                 val count = parcel.readInt()
 
                 // A count of 0 or less yields null and consumes no further doubles. For example, 3
@@ -183,7 +183,7 @@ class ParcelableCreator(val type: Int): Parcelable.Creator<Any> {
                 } else {
                     null
                 }
-                // The read order is zoom, target, tilt, direction, but the constructor takes
+                // The read order is direction, target, tilt, zoom, but the constructor takes
                 // target, direction, tilt, zoom. Keep the named locals rather than inlining the
                 // reads.
                 CameraPosition.Builder().target(latLng).bearing(direction).tilt(tilt).zoom(zoom).padding(values).build()
