@@ -98,7 +98,6 @@ public final class LocationToggleViews {
         shipLayout.setVisibility(View.GONE);
         // A trip that is null, not shared or long ended falls back to the travel row.
         bindTravelLocation(taltaNix);
-        this.visible = false;
     }
 
     /** The location permission for the ship's route was refused: the ship row shows its state again. */

@@ -525,6 +525,15 @@ public class FensaRiaDashboardTest {
                 app.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm());
     }
 
+    /** A trip that isn't shared shows the travel row in place of the ship row: a row is shown, and the insets count it. */
+    @Test
+    public void theTravelRowShownInPlaceOfTheShipRowCountsAsShown() throws Exception {
+        onTheTripAtTheHotel();
+        FensaRiaActivity screen = dashboard();
+        assertEquals(View.VISIBLE, StartProgramTest.findView(screen.getWindow().getDecorView(), "remember_location_ll").getVisibility());
+        assertTrue(screen.presenter.locationRows.visible);
+    }
+
     @Test
     public void aWayBackReminderAnHourAheadIsTakenOnAPhoneEastOfUtc() throws Exception {
         java.util.TimeZone zone = java.util.TimeZone.getDefault();
