@@ -65,7 +65,7 @@ public abstract class ListGuideNavigator extends GuideNavigator
                 // Item and index change before the hook runs, so the hook sees the new position.
                 this.currentItem = this.items.get(nextIndex);
                 this.currentIndex = nextIndex;
-                this.onStepBackward();
+                this.onStepForward();
                 this.setNextEnabled(this.nextView, this.currentIndex + 1 > -1 && this.currentIndex + 1 < size);
                 this.setPrevEnabled(this.prevView, true);
             }
@@ -86,7 +86,7 @@ public abstract class ListGuideNavigator extends GuideNavigator
             if (previousIndex > -1 && previousIndex < size) {
                 this.currentItem = this.items.get(previousIndex);
                 this.currentIndex = previousIndex;
-                this.onStepForward();
+                this.onStepBackward();
                 this.setPrevEnabled(this.prevView, this.currentIndex - 1 > -1 && this.currentIndex - 1 < size);
                 this.setNextEnabled(this.nextView, true);
             }

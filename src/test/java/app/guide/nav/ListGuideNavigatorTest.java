@@ -67,6 +67,16 @@ public class ListGuideNavigatorTest {
     }
 
     @Test
+    public void aStepInTheListRunsTheHookOfItsDirection() {
+        Recorder nav = new Recorder(false);
+        nav.setItems(days(), 1);
+        nav.moveNext();
+        assertEquals(1, nav.forward);
+        nav.movePrevious();
+        assertEquals(1, nav.backward);
+    }
+
+    @Test
     public void singleModeForwardsEachTapAndKeepsBothButtonsOff() {
         Recorder nav = new Recorder(true);
         nav.next = nav.prev = true;
