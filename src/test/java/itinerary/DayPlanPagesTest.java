@@ -2,6 +2,7 @@ package itinerary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -32,6 +33,7 @@ import app.guide.poi.AccommodationPoiFragment;
 import app.guide.poi.GuidePoiFragment;
 import app.guide.poi.PoiActivityTypeFragment;
 import app.guide.poi.PoiDetailFragment2;
+import app.poi2.PointOfInterest2;
 import app.sync.db.Description;
 import app.sync.db.SourceType;
 import app.web.BaseWebDialog;
@@ -110,6 +112,19 @@ public class DayPlanPagesTest extends FreshAppData {
         assertEquals(PoiActivityTypeFragment.class, page.getClass());
         StartProgramTest.settleUntil(() -> GuideActivityTest.texts(page.getView(), new ArrayList<>()).contains("Louvre"));
         assertTrue(GuideActivityTest.texts(page.getView(), new ArrayList<>()).contains("Louvre"));
+    }
+
+    /** The activity page shown again with another reviewable place: its review buttons act on that place. */
+    @Test
+    public void theActivityPagesReviewButtonsFollowTheShownPlace() {
+        PoiActivityTypeFragment page = (PoiActivityTypeFragment) tappedPlaceOfType("activity");
+        StartProgramTest.settleUntil(() -> GuideActivityTest.texts(page.getView(), new ArrayList<>()).contains("Louvre"));
+        page.poi.reviewable = true;
+        page.onViewTypeChanged(page.position);
+        PointOfInterest2 other = new PointOfInterest2(page.poi);
+        page.poi = other;
+        page.onViewTypeChanged(page.position);
+        assertSame(other, page.visitSection.poi);
     }
 
     @Test

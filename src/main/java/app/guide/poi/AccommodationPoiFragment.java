@@ -291,11 +291,11 @@ public class AccommodationPoiFragment extends PoiDetailBaseFragment implements P
 			}
 		}
 
-		// The reservation handler is created on the first qualifying bind and then reused. Its
+		// The reservation handler is created anew for a new poi or view, and then reused. Its
 		// review buttons are refreshed on every qualifying bind.
 		boolean isPro = p.reviewable && p.shareId > 0;
 		if (isPro || p.tripId > 0) {
-			if (reservationSection == null) {
+			if (reservationSection == null || reservationSection.poi != p || reservationSection.webOrContainerView != getView().findViewById(R.id.reviewInc)) {
 				if (reservationSection != null) reservationSection.clearViews();
 				reservationSection = new PoiDetailClickHandler(getView(), p, getChildFragmentManager());
 			}

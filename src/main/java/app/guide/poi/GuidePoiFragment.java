@@ -270,12 +270,12 @@ public class GuidePoiFragment extends PoiDetailBaseFragment implements PairSelec
             ratingText.setPrice(price);
         }
 
-        if (extraInfoBlock == null) {
+        if (extraInfoBlock == null || extraInfoBlock.poi != poi || extraInfoBlock.webOrContainerView != getView().findViewById(R.id.reviewInc)) {
             if (extraInfoBlock != null) {
                 extraInfoBlock.clearViews();
             }
             // The handler needs the loaded poi, so it is built here on the first call instead of
-            // in bindViews. Later calls reuse it and only refresh the review buttons.
+            // in bindViews. Later calls on that poi and view reuse it, refreshing the review buttons.
             extraInfoBlock = new PoiDetailClickHandler(getView(), poi, this.getChildFragmentManager());
         }
 

@@ -128,9 +128,9 @@ public class PoiActivityTypeFragment extends PoiDetailBaseFragment {
         contactSection.secondButton.setVisibility(poi.email != null && poi.email.length() > 3 ? View.VISIBLE : View.GONE);
         if (poi.reviewable) {
             final PointOfInterest2 poi2 = this.poi;
-            // The visit section is built once, on the first reviewable poi, and then reused. Its
+            // The visit section is built for each new reviewable poi or view, and then reused. Its
             // review buttons are refreshed on every call.
-            if (visitSection == null) {
+            if (visitSection == null || visitSection.poi != poi2 || visitSection.webOrContainerView != this.getView().findViewById(R.id.reviewInc)) {
                 if (visitSection != null) visitSection.clearViews();
                 visitSection = new PoiDetailClickHandler(this.getView(), poi2, this.getChildFragmentManager());
             }
