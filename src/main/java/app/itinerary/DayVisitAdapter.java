@@ -115,7 +115,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
             viewHolder = new TagsViewHolder(TripHelper.inflateViewInGroup(parent, R.layout.itinerary_day_visit_free_text_holder), onItemClickListener);
         } else if (viewType == 3) {
             viewHolder = new ActivityHolder(TripHelper.inflateViewInGroup(parent, R.layout.itinerary_day_visit_activity_holder), viewType, onItemClickListener);
-        } else if (viewType == 1) {
+        } else if (viewType == 1 || viewType == 15) {
             viewHolder = new VisitViewHolder(TripHelper.inflateViewInGroup(parent, R.layout.itinerary_day_visit_poi_large_pic_holder), onItemClickListener);
         } else {
              viewHolder = null;
@@ -174,7 +174,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
         } else if (viewType == 3) {
             ActivityHolder viewHolder = (ActivityHolder) holder;
             viewHolder.bind(item, position);
-        } else if (viewType == 1) {
+        } else if (viewType == 1 || viewType == 15) {
             VisitViewHolder viewHolder = (VisitViewHolder) holder;
             Typeface currentTypeface = typeface;
             View disabledMask = viewHolder.disabledMask;

@@ -37,11 +37,13 @@ import app.poi2.VisitEntry;
 import app.support.GuidePaths;
 import app.ui2.PoiTitleHolder;
 import app.remote.TravelApi;
+import app.travel.model.DayPeriod;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 import app.support.TripHelper;
 import app.util3.AppSettings;
 import app.util3.UserSessionManager;
+import trip.visit.VisitItem;
 
 /**
  * The trip's itinerary opens (as the trip dashboard's ItineraryActivity.start does) on its days, the first day
@@ -282,6 +284,20 @@ public class ItineraryActivityTest extends FreshAppData {
             StartProgramTest.settleUntil(() -> showsText(hotel, "Hotel Rival") == night);
             assertEquals("the hotel block on day " + day, night, showsText(hotel, "Hotel Rival"));
         }
+    }
+
+    /** A stay planned in the day's accommodation period gets its row, a place row showing its name. */
+    @Test
+    public void aStayInTheAccommodationPeriodGetsItsRow() {
+        VisitItem stay = new VisitItem();
+        stay.position = DayPeriod.ACCOMMODATION.id;
+        stay.visitId = 71;
+        stay.title = "Hotel Rival";
+        DayVisitAdapter adapter = new DayVisitAdapter(null);
+        adapter.submitList(List.of(stay), null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(app), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(showsText(row.itemView, "Hotel Rival"));
     }
 
     private static RecyclerView dayList(View v) {
