@@ -50,9 +50,9 @@ public final class MultiKeyComparator implements Comparator {
                     }
 
                     return property1 > property2 ?
-                            ComparisonResult.LESS.id :
+                            ComparisonResult.GREATER.id :
                             property1 < property2 ?
-                                    ComparisonResult.GREATER.id :
+                                    ComparisonResult.LESS.id :
                                     ComparisonResult.SAME.id;
                 }
             case 1:

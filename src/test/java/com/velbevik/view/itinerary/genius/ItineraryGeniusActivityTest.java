@@ -2,6 +2,7 @@ package com.velbevik.view.itinerary.genius;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,6 +27,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.database.GuideRepository;
+import app.metro.MultiKeyComparator;
+import app.poi2.PointOfInterest2;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The trip genius (opened from the itinerary) shows the date range and, on "My itinerary", plans the trip and returns OK. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +45,18 @@ public class ItineraryGeniusActivityTest extends FreshAppData {
             if (b != null) return b;
         }
         return null;
+    }
+
+    /** The genius's fillers for a day are tried nearest to the day's stops first. */
+    @Test
+    public void fillersSortNearestToTheDaysStopsFirst() {
+        PointOfInterest2 stop = new PointOfInterest2(), near = new PointOfInterest2(), far = new PointOfInterest2();
+        stop.b = 48.860; stop.a = 2.340;
+        near.b = 48.861; near.a = 2.340;
+        far.b = 48.900; far.a = 2.340;
+        ArrayList<PointOfInterest2> fillers = new ArrayList<>(List.of(far, near));
+        fillers.sort(new MultiKeyComparator(new ArrayList<>(List.of(stop)), 0));
+        assertSame(near, fillers.get(0));
     }
 
     @Test
