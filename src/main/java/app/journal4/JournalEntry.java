@@ -86,29 +86,7 @@ public class JournalEntry extends SqlStatement {
 
     @Override
     public int hashCode() {
-        return Objects.hash(idShare,
-                journalIdShare,
-                journalIdLocal,
-                entryType,
-                longitude,
-                latitude,
-                text,
-                imageFileName,
-                videoFileName,
-                time,
-                date,
-                userPoiId,
-                poiId,
-                idLocal,
-                creatorId,
-                creatorName,
-                presignedUrl,
-                createdAt,
-                updatedAt,
-                isUploaded,
-                isSynced,
-                isDownloaded,
-                poiIdLocal);
+        return Objects.hashCode(idLocal);
     }
 
     /**
