@@ -801,10 +801,8 @@ public final class JobTask extends BackgroundTask
 			final Intent intent = (Intent) result;
 			final FragmentActivity activity = (FragmentActivity) this.arg;
 			if (TripHelper.isFragmentActivityUnavailable(activity) == false) {
+				WaitingDialog.removeExistingDialog(activity);
 				if (intent != null) {
-					// The waiting dialog shown in onStart is removed here only when an intent came
-					// back.
-					WaitingDialog.removeExistingDialog(activity);
 					AccessibilityActionArgs.launchIntent(intent, activity);
 					final ShareJournalLinkDialog fragment = (ShareJournalLinkDialog) ((MultiCallback) this.target).target;
 					fragment.dismiss();

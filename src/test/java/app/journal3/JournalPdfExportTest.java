@@ -2,6 +2,7 @@ package app.journal3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -34,6 +35,7 @@ import com.velbevik.StartProgramTest;
 import com.velbevik.TripMenuHost;
 import com.velbevik.view.journal.GuideTripJournalTravelActivity;
 import com.velbevik.view.journal.JournalViewFragment;
+import com.velbevik.view.journal.JournalViewFragmentTest;
 
 import app.database.GuideRepository;
 import app.database.TripDatabase;
@@ -42,6 +44,7 @@ import app.journal4.JournalEntry;
 import app.poi2.PoiDisplayName;
 import app.support.GuidePaths;
 import app.util3.UserSessionManager;
+import app.waiting.ui.WaitingDialog;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
@@ -122,5 +125,40 @@ public class JournalPdfExportTest {
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(text, text.startsWith("%PDF"));
         assertTrue(text, text.contains("(Lofoten days) Tj") && text.contains("(Midnight sun) Tj"));
+    }
+
+    @Test
+    public void aJournalNotYetOnTheServerLeavesNoWaitingDialog() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        StartProgramTest.online(context);
+        backend = StandInTraveller.start(context);
+        // Written on the device and not synced yet: the journal has no server id to ask the PDF for.
+        Journal journal = new Journal();
+        journal.idLocal = "j-lofoten";
+        journal.name = "Tromso nights";
+        JournalEntry note = new JournalEntry();
+        note.idLocal = "n-lofoten";
+        note.text = "Northern lights";
+        JournalViewFragmentTest.journalWithANote(context, 65, journal, note);
+        ContentValues main = new ContentValues();
+        main.put("zismain", 1);
+        TripDatabase.getInstance(context).updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-lofoten"});
+
+        Intent open = Shadows.shadowOf(TripMenuHost.open("mtrip://journal", "Journal")).getNextStartedActivity();
+        FragmentActivity screen = Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup().get();
+        StartProgramTest.settle();
+        screen.findViewById(R.id.waitingShareJournalBtn).performClick();
+        StartProgramTest.settle();
+        JournalViewFragment journalView = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof JournalViewFragment) journalView = (JournalViewFragment) f;
+        }
+        ShareJournalLinkDialog dialog = (ShareJournalLinkDialog) journalView.getChildFragmentManager()
+                .findFragmentByTag(ShareJournalLinkDialog.class.toString());
+        dialog.requireView().findViewById(R.id.sharePdfBtn).performClick();
+        StartProgramTest.settle();
+
+        assertNull("no PDF to share, and the waiting dialog is gone",
+                screen.getSupportFragmentManager().findFragmentByTag(WaitingDialog.class.toString()));
     }
 }
