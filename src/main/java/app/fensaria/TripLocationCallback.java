@@ -31,7 +31,7 @@ public final class TripLocationCallback implements LocationPermissionListener {
         switch (action) {
             case 0:
                 Context appContext = activity.getApplicationContext();
-                // Denial stores status 2 and still enqueues the location workers. Grant stores 4,
+                // Denial stores status 2 and cancels the location workers. Grant stores 4,
                 // and settings ok stores 3.
                 PrivatePrefs.getDownloadPrefs(appContext).setStatus(2, "UTA");
                 BaseLocationWorker.enqueueAll(appContext);

@@ -161,6 +161,7 @@ public abstract class LocationHelper {
 
         // Object contain callback.
         final LocationUpdateCallback updateCallback = new LocationUpdateCallback(locationCallback);
+        ((LocationResultCallback) locationCallback).registration = updateCallback;
 
         // Ask the context for location with settings enabled.
         LocationHelper

@@ -115,7 +115,7 @@ public final class LocationResultCallback extends LocationCallback {
 
         LocationServices
                 .getFusedLocationProviderClient(activity)
-                .removeLocationUpdates(this)
+                .removeLocationUpdates(this.registration)
                 .addOnCompleteListener(new CompletionTask(4));
     }
 
@@ -123,6 +123,11 @@ public final class LocationResultCallback extends LocationCallback {
      * Do callback should be called.
      */
     public int done;
+
+    /**
+     * The wrapper that was registered for this callback, removed after the one result.
+     */
+    public LocationCallback registration;
 
     /**
      * Callback.

@@ -1,6 +1,7 @@
 package app.location;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Application;
@@ -9,11 +10,14 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Tasks;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A fresh fix is asked of the fused location provider once the location settings are fine. */
+/** A fresh fix is asked of the fused location provider once the location settings are fine, and only once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = LocationHelperTest.ShadowLocationServices.class,
         instrumentedPackages = "com.google.android.gms.location")
@@ -68,5 +72,9 @@ public class LocationHelperTest {
         LocationHelper.requestFreshLocation(host, null, false);
         ShadowLooper.idleMainLooper();
         assertNotNull("location updates are requested", ShadowLocationServices.registered);
+
+        // The one fix ends the request: the registered callback itself is removed.
+        ((LocationCallback) ShadowLocationServices.registered).onLocationResult(LocationResult.create(List.of()));
+        assertNull("location updates stop after the fix", ShadowLocationServices.registered);
     }
 }
