@@ -100,18 +100,7 @@ public class JournalPdfExportTest {
         main.put("zismain", 1);
         TripDatabase.getInstance(context).updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-lofoten"});
 
-        Intent open = Shadows.shadowOf(TripMenuHost.open("mtrip://journal", "Journal")).getNextStartedActivity();
-        FragmentActivity screen = Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup().get();
-        StartProgramTest.settle();
-        screen.findViewById(R.id.waitingShareJournalBtn).performClick();
-        StartProgramTest.settle();
-        JournalViewFragment journalView = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof JournalViewFragment) journalView = (JournalViewFragment) f;
-        }
-        ShareJournalLinkDialog dialog = (ShareJournalLinkDialog) journalView.getChildFragmentManager()
-                .findFragmentByTag(ShareJournalLinkDialog.class.toString());
-        dialog.requireView().findViewById(R.id.sharePdfBtn).performClick();
+        FragmentActivity screen = openJournalAndTapPdf();
         StartProgramTest.settleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
 
         Intent sent = Shadows.shadowOf(screen).getNextStartedActivity();
@@ -144,6 +133,15 @@ public class JournalPdfExportTest {
         main.put("zismain", 1);
         TripDatabase.getInstance(context).updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-lofoten"});
 
+        FragmentActivity screen = openJournalAndTapPdf();
+        StartProgramTest.settle();
+
+        assertNull("no PDF to share, and the waiting dialog is gone",
+                screen.getSupportFragmentManager().findFragmentByTag(WaitingDialog.class.toString()));
+    }
+
+    /** Opens the journal from the trip menu, taps its share button, then the PDF button in the share options. */
+    private static FragmentActivity openJournalAndTapPdf() {
         Intent open = Shadows.shadowOf(TripMenuHost.open("mtrip://journal", "Journal")).getNextStartedActivity();
         FragmentActivity screen = Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup().get();
         StartProgramTest.settle();
@@ -156,9 +154,6 @@ public class JournalPdfExportTest {
         ShareJournalLinkDialog dialog = (ShareJournalLinkDialog) journalView.getChildFragmentManager()
                 .findFragmentByTag(ShareJournalLinkDialog.class.toString());
         dialog.requireView().findViewById(R.id.sharePdfBtn).performClick();
-        StartProgramTest.settle();
-
-        assertNull("no PDF to share, and the waiting dialog is gone",
-                screen.getSupportFragmentManager().findFragmentByTag(WaitingDialog.class.toString()));
+        return screen;
     }
 }

@@ -44,7 +44,8 @@ public class ShareJournalLinkDialogTest {
         Journal journal = new Journal();
         journal.id = 501;
         journal.idLocal = "j-lofoten";
-        journal.name = "Lofoten days";
+        // A dollar sign in the name is copied as written.
+        journal.name = "Lofoten days, 50$ a day";
         JournalEntry note = new JournalEntry();
         note.idLocal = "n-lofoten";
         note.text = "Midnight sun";
@@ -85,41 +86,6 @@ public class ShareJournalLinkDialogTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
         assertTrue(text, text.contains("/journal/501"));
-        assertTrue(text, text.contains("Lofoten days"));
-    }
-
-    @Test
-    public void aJournalNameWithADollarSignIsSentAsWritten() {
-        Journal journal = new Journal();
-        journal.id = 501;
-        journal.idLocal = "j-lofoten";
-        journal.name = "Rome on 50$ a day";
-        JournalEntry note = new JournalEntry();
-        note.idLocal = "n-lofoten";
-        note.text = "Pizza al taglio";
-        JournalViewFragmentTest.journalWithANote(ctx, 65, journal, note);
-        ContentValues main = new ContentValues();
-        main.put("zismain", 1);
-        TripDatabase.getInstance(ctx).updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-lofoten"});
-
-        Intent open = Shadows.shadowOf(TripMenuHost.open("mtrip://journal", "Journal")).getNextStartedActivity();
-        FragmentActivity screen = Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup().get();
-        StartProgramTest.settle();
-        screen.findViewById(R.id.waitingShareJournalBtn).performClick();
-        StartProgramTest.settle();
-        JournalViewFragment journalView = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof JournalViewFragment) journalView = (JournalViewFragment) f;
-        }
-        ShareJournalLinkDialog dialog = (ShareJournalLinkDialog) journalView.getChildFragmentManager()
-                .findFragmentByTag(ShareJournalLinkDialog.class.toString());
-        dialog.requireView().findViewById(R.id.shareByMailBtn).performClick();
-        StartProgramTest.settle();
-
-        Intent sent = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertNotNull("a share is started", sent);
-        Intent mail = Intent.ACTION_CHOOSER.equals(sent.getAction()) ? sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
-        String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
-        assertTrue(text, text.contains("Rome on 50$ a day"));
+        assertTrue(text, text.contains("Lofoten days, 50$ a day"));
     }
 }
