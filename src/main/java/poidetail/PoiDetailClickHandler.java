@@ -87,6 +87,13 @@ public final class PoiDetailClickHandler implements View.OnClickListener {
     }
 
     /**
+     * Whether this review section was built for this poi on this view, as the second constructor builds it.
+     */
+    public boolean isBuiltFor(PointOfInterest2 poi, View view) {
+        return this.poi == poi && this.webOrContainerView == view.findViewById(R.id.reviewInc);
+    }
+
+    /**
      * Clear view references
      */
     public void clearViews() {

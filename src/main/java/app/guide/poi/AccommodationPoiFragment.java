@@ -295,7 +295,7 @@ public class AccommodationPoiFragment extends PoiDetailBaseFragment implements P
 		// review buttons are refreshed on every qualifying bind.
 		boolean isPro = p.reviewable && p.shareId > 0;
 		if (isPro || p.tripId > 0) {
-			if (reservationSection == null || reservationSection.poi != p || reservationSection.webOrContainerView != getView().findViewById(R.id.reviewInc)) {
+			if (reservationSection == null || !reservationSection.isBuiltFor(p, getView())) {
 				if (reservationSection != null) reservationSection.clearViews();
 				reservationSection = new PoiDetailClickHandler(getView(), p, getChildFragmentManager());
 			}

@@ -270,7 +270,7 @@ public class GuidePoiFragment extends PoiDetailBaseFragment implements PairSelec
             ratingText.setPrice(price);
         }
 
-        if (extraInfoBlock == null || extraInfoBlock.poi != poi || extraInfoBlock.webOrContainerView != getView().findViewById(R.id.reviewInc)) {
+        if (extraInfoBlock == null || !extraInfoBlock.isBuiltFor(poi, getView())) {
             if (extraInfoBlock != null) {
                 extraInfoBlock.clearViews();
             }

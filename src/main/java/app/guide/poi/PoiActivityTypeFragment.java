@@ -130,7 +130,7 @@ public class PoiActivityTypeFragment extends PoiDetailBaseFragment {
             final PointOfInterest2 poi2 = this.poi;
             // The visit section is built for each new reviewable poi or view, and then reused. Its
             // review buttons are refreshed on every call.
-            if (visitSection == null || visitSection.poi != poi2 || visitSection.webOrContainerView != this.getView().findViewById(R.id.reviewInc)) {
+            if (visitSection == null || !visitSection.isBuiltFor(poi2, this.getView())) {
                 if (visitSection != null) visitSection.clearViews();
                 visitSection = new PoiDetailClickHandler(this.getView(), poi2, this.getChildFragmentManager());
             }
