@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -134,10 +135,12 @@ public class JournalPdfExportTest {
         TripDatabase.getInstance(context).updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-lofoten"});
 
         FragmentActivity screen = openJournalAndTapPdf();
-        StartProgramTest.settle();
+        // The PDF is asked for on a worker thread, behind the waiting dialog: wait for the dialog, then for the answer.
+        FragmentManager fm = screen.getSupportFragmentManager();
+        StartProgramTest.settleUntil(() -> fm.findFragmentByTag(WaitingDialog.class.toString()) != null);
+        StartProgramTest.settleUntil(() -> fm.findFragmentByTag(WaitingDialog.class.toString()) == null);
 
-        assertNull("no PDF to share, and the waiting dialog is gone",
-                screen.getSupportFragmentManager().findFragmentByTag(WaitingDialog.class.toString()));
+        assertNull("no PDF to share, and the waiting dialog is gone", fm.findFragmentByTag(WaitingDialog.class.toString()));
     }
 
     /** Opens the journal from the trip menu, taps its share button, then the PDF button in the share options. */
