@@ -135,9 +135,9 @@ public class JournalPdfExportTest {
         TripDatabase.getInstance(context).updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-lofoten"});
 
         FragmentActivity screen = openJournalAndTapPdf();
-        // The PDF is asked for on a worker thread, behind the waiting dialog: wait for the dialog, then for the answer.
+        // The PDF is asked for on a worker thread, behind the waiting dialog: after the dialog's turn, wait for the answer.
         FragmentManager fm = screen.getSupportFragmentManager();
-        StartProgramTest.settleUntil(() -> fm.findFragmentByTag(WaitingDialog.class.toString()) != null);
+        StartProgramTest.settle();
         StartProgramTest.settleUntil(() -> fm.findFragmentByTag(WaitingDialog.class.toString()) == null);
 
         assertNull("no PDF to share, and the waiting dialog is gone", fm.findFragmentByTag(WaitingDialog.class.toString()));

@@ -87,6 +87,11 @@ public class WaitingDialog extends BaseDialogFragment {
                 return;
             }
             Fragment dialog = fm.findFragmentByTag(WaitingDialog.class.toString());
+            // A dialog whose show is still pending (a result posted to the front of the queue can
+            // come first) is found once the pending transactions have run.
+            if (dialog == null && fm.executePendingTransactions()) {
+                dialog = fm.findFragmentByTag(WaitingDialog.class.toString());
+            }
             // A null result also falls back to dismissExistingDialog.
             if (dialog == null) {
                 dismissExistingDialog(c);
