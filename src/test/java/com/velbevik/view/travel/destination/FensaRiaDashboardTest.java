@@ -583,7 +583,7 @@ public class FensaRiaDashboardTest {
         String picked = time.getText().toString();
         assertTrue(picked, picked.contains("9:30"));
 
-        // Then tomorrow on the date picker.
+        // Then the day after the offered one (an hour from now, so tomorrow late in the evening) on the date picker.
         TextView day = (TextView) StartProgramTest.findView(dialog.getView(), "reminderDateTV");
         String today = day.getText().toString();
         day.performClick();
@@ -594,7 +594,7 @@ public class FensaRiaDashboardTest {
         StartProgramTest.findView(dates, "mtrl_picker_header_toggle").performClick();
         StartProgramTest.settle();
         TransportEditTest.typeInto(StartProgramTest.findView(dates, "mtrl_picker_text_input_date"),
-                java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+                java.time.LocalDateTime.now().plusHours(1).toLocalDate().plusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")));
         StartProgramTest.findView(dates, "confirm_button").performClick();
         StartProgramTest.settle();
 
