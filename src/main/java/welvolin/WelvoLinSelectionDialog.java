@@ -41,11 +41,11 @@ public class WelvoLinSelectionDialog extends BaseTripDelegate<Void, WelvoLinItem
     public final void onItemSelected(DiffItem item) {
         WelvoLinItem selectedItem = (WelvoLinItem) item;
         // The parent fragment is tried before the activity, and whichever host matches must also
-        // be an ExpenseListDialog, because the cast assumes it.
+        // hand over the ExpenseListDialog that the order is applied to.
         if (getParentFragment() instanceof WelvoLinCallback) {
             WelvoLinCallback callback = (WelvoLinCallback) getParentFragment();
             ExpenseField order = selectedItem.order;
-            ExpenseListDialog listDialog = (ExpenseListDialog) callback;
+            ExpenseListDialog listDialog = callback.getExpenseList();
             if (!TripHelper.isFragmentDetached(listDialog) && order != null) {
                 // The choice is saved under its text resource id, and the field is set before
                 // applySortOrder, so the list is sorted by the new order.
@@ -56,7 +56,7 @@ public class WelvoLinSelectionDialog extends BaseTripDelegate<Void, WelvoLinItem
         } else if (getActivity() instanceof WelvoLinCallback) {
             WelvoLinCallback callback = (WelvoLinCallback) getActivity();
             ExpenseField order = selectedItem.order;
-            ExpenseListDialog listDialog = (ExpenseListDialog) callback;
+            ExpenseListDialog listDialog = callback.getExpenseList();
             if (!TripHelper.isFragmentDetached(listDialog) && order != null) {
                 UserPrefs.getInstance(listDialog.getContext()).putInt(order.textResId, "CURRENT_EXPENSE_ORDER");
                 listDialog.sortOrder = order;

@@ -87,6 +87,11 @@ public class ExpenseListDialog extends BaseAlertDialogFragment
         expenseDialog.show(fragmentManager, ExpenseEditDialog.class.toString());
     }
 
+    @Override
+    public final ExpenseListDialog getExpenseList() {
+        return this;
+    }
+
     /**
      * First call creates the sticky header decoration and attaches it; later calls only clear its
      * header cache so headers are rebuilt for the new order instead of a second decoration being
