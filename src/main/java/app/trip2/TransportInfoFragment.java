@@ -309,7 +309,7 @@ public class TransportInfoFragment extends BaseTransportFragment {
                 waitingUpdateButton.setVisibility(View.VISIBLE);
                 // Resets the loading state in case the button is reused from an earlier bind.
                 waitingUpdateButton.hideLoading();
-                waitingUpdateButton.setOnClickListener(new TransportClickListener(this, 0));
+                waitingUpdateButton.setOnClickListener(new ActionClickListener2(this, 0));
             } else {
                 waitingUpdateButton.setVisibility(View.GONE);
             }

@@ -244,6 +244,17 @@ public class SegmentDetailsTest {
     }
 
     @Test
+    public void aTrainsUpdateButtonStartsTheTripUpdateAndKeepsItsDetailsOpen() throws Exception {
+        androidx.work.WorkManager work = androidx.work.WorkManager.getInstance(dashboard);
+        View train = tap(5, 49, "{id:49,transport_type:'Train',departure_city:'Oslo',arrival_city:'Bergen',"
+                + "departure:'2030-05-02T09:00:00+02:00'}", app.trip2.TransportInfoFragment.class);
+        StartProgramTest.findView(train, "waitingUpdateBtn").performClick();
+        StartProgramTest.settle();
+        assertNotNull("the details stay open", shownView(app.trip2.TransportInfoFragment.class));
+        assertEquals("the trip update ran", 1, work.getWorkInfosForUniqueWork(app.sync.AppUtils.TRAVEL_SYNC_NAME).get().size());
+    }
+
+    @Test
     public void aCruiseCardShowsTheShipAndItsPorts() {
         View cruise = tap(2, 45, "{id:45,transport_type:'cruise_type',name:'Fjord cruise',departure_city:'Bergen',"
                 + "arrival_city:'Tromso',departure_address:'Pier 1',ship:{name:'MS Example'},supplier:{name:'Line Example'},"
