@@ -150,12 +150,15 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The US locale keeps the digits and the 24-hour "HH:mm" form the same
                     // whatever the device language.
                     timeText = firstTime.format(DateTimeFormatter.ofPattern("HH:mm", ImageUrls.US_LOCALE));
+                    // The date goes with the moved time, so a 01:30 flight gives 22:30 of the day before.
+                    detail = firstTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd", ImageUrls.US_LOCALE));
 
                 } else if (secondTime != null) {
                     secondTime = secondTime.minusHours(3L);
                     DateTimeFormatter formatter = DateFormats.dateTimeFormatter;
 
                     timeText = secondTime.format(DateTimeFormatter.ofPattern("HH:mm", ImageUrls.US_LOCALE));
+                    detail = secondTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd", ImageUrls.US_LOCALE));
                 }
 
                 // The status lookup runs on the IO thread with the prepared strings.
