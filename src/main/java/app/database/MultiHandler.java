@@ -1289,10 +1289,10 @@ public final class MultiHandler
 
     public void onScale(float scaleFactor, float pivotX, float pivotY) {
         ZoomAttacher zoomView = (ZoomAttacher) target;
-        // The scale is applied only while the view is below minScale or when zooming out (factor
-        // below 1). With minScale 1.0 and a current scale of 2.0, a factor of 1.1 is ignored and
+        // The scale is applied only while the view is below maxScale or when zooming out (factor
+        // below 1). With maxScale 1.0 and a current scale of 2.0, a factor of 1.1 is ignored and
         // 0.9 is applied. At scale 0.8, any factor is applied.
-        if (!(zoomView.getScale() < zoomView.minScale) && !(scaleFactor < 1.0F)) {
+        if (!(zoomView.getScale() < zoomView.maxScale) && !(scaleFactor < 1.0F)) {
             return;
         }
         zoomView.matrix.postScale(scaleFactor, scaleFactor, pivotX, pivotY);
