@@ -46,8 +46,8 @@ public class ItemOverlay implements MapOverlay {
 					// mid-iteration.
 					MarkerItem t = items.get(i);
 
-					// the selected item is drawn only while toggling is not suppressed
-					if (selectedItem != null && selectedItem.equals(t) && !suppressToggle)
+					// the selected item is drawn as the selection
+					if (selectedItem != null && selectedItem.equals(t))
 						selectedItem.draw(zoomLevel, canvas, mapOrigin);
 					else if (selectedItem == null || !selectedItem.equals(t)) {
 						// unselected items are unfixed unless toggling is suppressed
