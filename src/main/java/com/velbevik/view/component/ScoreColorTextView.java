@@ -115,6 +115,7 @@ public class ScoreColorTextView extends IconTextView {
 
   public void setScore(final int score) {
     this.score = score;
+    invalidate();
   }
 
 }
