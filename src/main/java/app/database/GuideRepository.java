@@ -423,7 +423,7 @@ public final class GuideRepository {
 
     public final RegionInfo downloadIndex(String string, boolean bl, boolean bl2, boolean bl3, boolean bl4, String[] stringArray, PoiStatus poiStatus, double[] dArray, String string2, BaseWorker baseWorker) {
         String string3;
-        // Returned unchanged if an exception occurs before the fetch completes.
+        // Returned with the exception as its error if one occurs before the fetch completes.
         RegionInfo regionInfo = new RegionInfo(5);
         try {
             String string4 = ((Context)this.helper.context).getString(R.string.Update_Content);
@@ -433,7 +433,7 @@ public final class GuideRepository {
             if (baseWorker.isRunning() && regionInfo.isSuccessful()) {
                 AppUtils.callToStringOnAll(stringArray);
                 // This is a new mapper with Jackson's defaults, so unknown fields fail the parse.
-                // That exception is swallowed below.
+                // That exception fails the download below.
                 GuideConfig guideConfig = new ObjectMapper().readValue((String)regionInfo.body, GuideConfig.class);
                 AppUtils.callToStringOnAll(stringArray);
                 if (bl) {
@@ -474,7 +474,8 @@ public final class GuideRepository {
             }
         }
         catch (Exception exception) {
-            // empty catch block
+            regionInfo.success = false;
+            regionInfo.error = exception;
         }
         finally {
             // Ends the batch whether the download succeeded, failed or threw.

@@ -99,6 +99,19 @@ public class DestinationGuideDownloadTest extends FreshAppData {
                 + " where ZFILE in ('routes', '20240930/world.zip') order by ZFILE desc)"));
     }
 
+    /** A guide whose download index the app can't read (it names a table the app doesn't know) fails to download. */
+    @Test
+    public void aGuideWhoseIndexTheAppCantReadFailsToDownload() throws Exception {
+        backend = lisbonGuideOn(DownloadWorkerTest.guideServer(app));
+        backend.addGuideTable("lis", "parking_conf", "{\"id\":1}".getBytes(StandardCharsets.UTF_8));
+        GuideRepository guides = GuideRepository.getInstance(app);
+        guides.parseAndSave(Guide.class, LISBON);
+        guides.clearAll();
+        GuideQueries.selectGuide("lis", db);
+
+        assertEquals(121, DownloadWorkerTest.download(app, "lis").getOutputData().getInt("KEY_MODE", -1));
+    }
+
     /**
      * A stage that fails (the stand-in holds no in-app config for the guide) is reported (Crashlytics) and ends the
      * download as failed: the trip's destination goes back to "to download" instead of staying "downloading".
