@@ -1073,6 +1073,8 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 								!userIdString.equalsIgnoreCase(guideListViewModel.userId)) {
 							guideListViewModel.wallId = keyword;
 							guideListViewModel.userId = userIdString;
+							liveData.removeSource(guideListViewModel.wallSource);
+							liveData.removeSource(guideListViewModel.friendSource);
 							Query q = FirebaseFirestore.getInstance()
 									.collection("apps/avalon_guides/users");
 

@@ -1,6 +1,7 @@
 package app.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -162,6 +163,24 @@ public class ChatFragmentTest {
             if (String.valueOf(userId).equals(message.get("creatorID"))) texts.add(String.valueOf(message.get("text")));
         }
         assertEquals("[Northern lights tonight?]", texts.toString());
+    }
+
+    /** The chat list, back on screen after the main trip changed, stops listening to the old trip's wall. */
+    @Test
+    public void theChatListStopsListeningToTheTripItLeft() throws Exception {
+        TripDatabase db = TripDatabase.getInstance(ctx);
+        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
+        db.executeSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZISMAIN) VALUES (" + VOYAGE + ", 1)");
+        org.robolectric.android.controller.ActivityController<TripActivity> screen = Robolectric.buildActivity(TripActivity.class).setup();
+        ContactsListDialog contacts = new ContactsListDialog();
+        contacts.show(screen.get().getSupportFragmentManager(), "contacts");
+        StartProgramTest.settleUntil(() -> contacts.observers != null && contacts.observers.wallSource != null);
+        androidx.lifecycle.LiveData<?> oldWall = contacts.observers.wallSource;
+        db.executeSql("UPDATE ZTI_TRIPROLE_RELATION SET ZVOYAGEID = " + (VOYAGE + 1) + " WHERE ZISMAIN = 1");
+        screen.pause().resume();
+        StartProgramTest.settleUntil(() -> contacts.observers.wallSource != oldWall);
+        assertTrue("the new trip's wall is listened to", contacts.observers.wallSource.hasObservers());
+        assertFalse("the old trip's wall is not", oldWall.hasObservers());
     }
 
     private static ChatFragment find(FragmentManager fm) {
