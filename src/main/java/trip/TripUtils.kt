@@ -1418,10 +1418,10 @@ abstract class TripUtils {
             }
             // Reached only when at least one argument is NaN, since the three comparisons above
             // all fail for NaN.
-            if (!second.isNaN()) {
+            if (!first.isNaN()) {
                 return -1
             }
-            if (!first.isNaN()) {
+            if (!second.isNaN()) {
                 return 1
             }
             return 0
