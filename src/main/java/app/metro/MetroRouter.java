@@ -781,7 +781,8 @@ public final class MetroRouter {
 
    // A direction of -1 moves on one station and takes the way name and direction from the
    // following edge.
-   if(this.readWayDirection(edge) == -1) {
+   // An edge into the last station has no following edge, so its ride keeps the -1.
+   if(index + 1 < lastIndex && this.readWayDirection(edge) == -1) {
     int following = index + 1;
     index += 2;
     int afterNext = stations.get(index);
