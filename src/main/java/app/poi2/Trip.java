@@ -370,7 +370,7 @@ public final class Trip {
     }
 
     public static Trip refreshCurrent(DatabaseAccessor db) {
-        return getCurrent(true, db);
+        return getCurrent(false, db);
     }
 
     /**
