@@ -697,8 +697,8 @@ abstract class g_2 {
             function: Function0<*>
         ): TraceOperation {
             val liveData = MutableLiveData<Any?>(TraceOperation.INITIAL_STATE)
-            CallbackToFutureAdapter.getFuture(OperationResolver(executor, tracer, label, function as Any, liveData))
-            return TraceOperation()
+            val future = CallbackToFutureAdapter.getFuture(OperationResolver(executor, tracer, label, function as Any, liveData))
+            return TraceOperation().also { it.state = liveData; it.future = future }
         }
 
         @JvmStatic
