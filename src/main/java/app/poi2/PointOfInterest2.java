@@ -4391,15 +4391,15 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
     }
 
     /**
-     * Combines GeoCoordinate's hash, the listed fields and the contents of items, where a null
-     * items adds 0. rules, extraRules and attributesByKey are left out, so loading rules or
+     * Hashes only isCreated and position, the fields equals always compares (the matching id may
+     * be any of four). Loaded fields are left out, so loading fields, rules or
      * caching availability does not change the hash.
      */
     @Override
     public int hashCode() {
         Object[] data =
-                {super.hashCode(), localPoiId, name, translatedName, phone, address3, rating, homepage, picture, pictureId, favorite, hasReview, cityId, cityAreaId, categoryId, categoryName, subjectId, mainColor, enabled, zip, municipality, 0, numberOfVotes, email, amount, distanceText, priceRange, null, usedInTrip, colorIndex, iconIndex, chainId, chainCode, false, flagA, flagB, active, tripId, descriptionHtml, formattedDescription, address, street, houseNumber, sortOrder, duration, columns, createdAt, displayOrder, dirty, isPrivate, shareId, category2, isCreated, localId, alreadySuggested, manuallyDeleted, lastModified, position, hidden, userId, active3, symbol, subjectType, hidden2, prefix, pattern, format, accessHint, comments, extraInfo, extraText, alias, cityAreaLabel, bookingUrl, allDay, hasValidPeriod, statusText, 0, usedInCurrentPeriod, cityName, category, sortKey, reviewable, count, creatorId, creatorType, active2, analyticsCategory, utcOffset, endLatitude, endLongitude};
-        return Objects.hash(data) * 31 + Arrays.hashCode(items);
+                {isCreated, position};
+        return Objects.hash(data);
     }
 
     @Override
