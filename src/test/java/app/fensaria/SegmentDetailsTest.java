@@ -143,8 +143,9 @@ public class SegmentDetailsTest {
         return page == null ? null : page.getArguments().getString("url_web_view_key");
     }
 
-    /** The lounge and parking offers of travel group 7 and its main trip. */
-    private static void seedTripWithFlightOffers(TripDatabase db) throws Exception {
+    @Test
+    public void aFlightsLoungeAndParkingOffersOpenTheirPagesForTheFlightAndItsAmenitiesAndHealthRulesAreListed() throws Exception {
+        TripDatabase db = TripDatabase.getInstance(dashboard);
         db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
         db.executeSql("DELETE FROM ZVOYAGE");
         // The main trip of travel group 7, ending 2030-05-09 (role, voyage and trip rows as the trip sync keeps them).
@@ -170,14 +171,9 @@ public class SegmentDetailsTest {
                 + "{id:2,is_custom:false,ancillary_type:'airport_parking_rental',name:'Parking',"
                 + "url:'https://parking.example/?at=---a_d_iata---&from=---f_d_date---T---f_d_time---&to=---f_r_date---'}]"),
                 7, () -> true, db);
-    }
-
-    @Test
-    public void aFlightsLoungeAndParkingOffersOpenTheirPagesForTheFlightAndItsAmenitiesAndHealthRulesAreListed() throws Exception {
-        seedTripWithFlightOffers(TripDatabase.getInstance(dashboard));
 
         View details = tap(3, 47, "{id:47,voyage_id:12,transport_type:'Plane',airline_company:'Air Example',airline_code:'XY',"
-                + "flight_number:'123',departure:'2030-05-02T09:00:00Z',arrival:'2030-05-02T11:30:00Z',"
+                + "flight_number:'123',departure:'2030-05-02T01:30:00Z',arrival:'2030-05-02T04:00:00Z',"
                 + "departure_city:'Oslo',arrival_city:'Paris',transport_airline:{iata:'XY',icao:'XYA'},"
                 + "transport_departure_airport:{iata:'OSL'},transport_arrival_airport:{iata:'CDG'},"
                 + "user_transport_amenities:{has_wifi:true,wifi_text:'Wi-Fi on board',seat_text:'Pitch 30 in',"
@@ -192,10 +188,11 @@ public class SegmentDetailsTest {
         assertEquals("https://lounge.example/?at=OSL&by=XYA&on=2030-05-02", pageOpenedBy(flightDialog));
         ((DialogFragment) flightDialog.getChildFragmentManager().findFragmentByTag(app.web.BaseWebDialog.class.toString() + (-1))).dismissNow();
 
-        // Parking from three hours before the flight to the end of the trip.
+        // Parking from three hours before the flight (the evening before, for this flight soon after midnight) to the
+        // end of the trip.
         StartProgramTest.findView(details, "parking_rental_ll").performClick();
         StartProgramTest.settleUntil(() -> pageOpenedBy(flightDialog) != null);
-        assertEquals("https://parking.example/?at=OSL&from=2030-05-02T06:00&to=2030-05-09", pageOpenedBy(flightDialog));
+        assertEquals("https://parking.example/?at=OSL&from=2030-05-01T22:30&to=2030-05-09", pageOpenedBy(flightDialog));
 
         StartProgramTest.findView(details, "seeDetailAmenitiesTV").performClick();
         StartProgramTest.settle();
@@ -217,20 +214,6 @@ public class SegmentDetailsTest {
         rows.layout(0, 0, 1080, 1920);
         texts = com.velbevik.view.guide.GuideActivityTest.texts(rows, new java.util.ArrayList<>());
         org.junit.Assert.assertTrue(texts.toString(), texts.contains("Masks on board") && texts.contains("Wear one in the cabin"));
-    }
-
-    @Test
-    public void aParkingOfferForAFlightSoonAfterMidnightStartsOnTheDayBefore() throws Exception {
-        seedTripWithFlightOffers(TripDatabase.getInstance(dashboard));
-        View details = tap(3, 47, "{id:47,voyage_id:12,transport_type:'Plane',airline_code:'XY',flight_number:'123',"
-                + "departure:'2030-05-02T01:30:00Z',arrival:'2030-05-02T04:00:00Z',departure_city:'Oslo',arrival_city:'Paris',"
-                + "transport_airline:{iata:'XY',icao:'XYA'},transport_departure_airport:{iata:'OSL'},"
-                + "transport_arrival_airport:{iata:'CDG'}}", app.trip2.FlightDialogFragment.class);
-        Fragment flightDialog = StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), app.trip2.FlightDialogFragment.class);
-        StartProgramTest.settleUntil(() -> StartProgramTest.findView(details, "parking_rental_ll").hasOnClickListeners());
-        StartProgramTest.findView(details, "parking_rental_ll").performClick();
-        StartProgramTest.settleUntil(() -> pageOpenedBy(flightDialog) != null);
-        assertEquals("https://parking.example/?at=OSL&from=2030-05-01T22:30&to=2030-05-09", pageOpenedBy(flightDialog));
     }
 
     @Test
