@@ -49,7 +49,7 @@ public class ItemOverlay implements MapOverlay {
 					// the selected item is drawn as the selection
 					if (selectedItem != null && selectedItem.equals(t))
 						selectedItem.draw(zoomLevel, canvas, mapOrigin);
-					else if (selectedItem == null || !selectedItem.equals(t)) {
+					else {
 						// unselected items are unfixed unless toggling is suppressed
 						if (!suppressToggle)
 							t.geoItem.isFixed = false;
