@@ -726,14 +726,18 @@ public final class TripHelper {
                 context.getApplicationContext());
     }
 
-    /** Queues the guide download like {@link #startDownload} and reports its progress to the observer for the owner's lifetime. */
+    /**
+     * Queues the guide download like {@link #startDownload} and reports the progress of the guide's queued download
+     * (the one already pending when this request is dropped) to the observer for the owner's lifetime.
+     */
     @SuppressWarnings("unchecked")
     public static void startDownloadWorker(String sku, int tripId, boolean now, androidx.lifecycle.Observer observer,
                                            androidx.lifecycle.LifecycleOwner owner, Context context) {
-        OneTimeWorkRequest request = startDownload(tripId, context, sku, now);
+        startDownload(tripId, context, sku, now);
         if (observer != null && owner != null) {
-            WorkManager.getInstance(context.getApplicationContext()).getWorkInfoByIdLiveData(request.getId())
-                    .observe(owner, observer);
+            WorkManager.getInstance(context.getApplicationContext()).getWorkInfosForUniqueWorkLiveData(
+                    BaseWorker.getUniqueWorkName(context, DownloadWorker.class, sku))
+                    .observe(owner, infos -> observer.onChanged(infos.isEmpty() ? null : infos.get(0)));
         }
     }
 

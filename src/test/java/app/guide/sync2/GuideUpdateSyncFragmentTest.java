@@ -17,6 +17,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.more.list.MorePanelFragment;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.database.TripDatabase;
 import app.poi2.MenuItem2;
@@ -67,6 +69,45 @@ public class GuideUpdateSyncFragmentTest {
                 BaseWorker.getUniqueWorkName(app, DownloadWorker.class, "lisbon")).get();
         assertEquals(1, downloads.size());
         assertEquals("the selected guide's download waits for the network", WorkInfo.State.ENQUEUED, downloads.get(0).getState());
+    }
+
+    /**
+     * An update still waiting for the network when the screen is left is the one that Update, tapped again on the
+     * screen opened anew, follows: when it ends with the guide up to date, that screen says so.
+     */
+    @Test
+    public void updateTappedAgainWhileTheFirstStillWaitsShowsThatDownloadsEnd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        BackendStandIn backend = StandInTraveller.start(app);
+        try {
+            StartProgramTest.online(app);
+            TripDatabase.instance = null; // opened with this test's application
+            TripDatabase db = TripDatabase.getInstance(app);
+            db.executeSqlArgs("update ZGUIDE set ZISSELECTED = 0", null);
+            db.executeSqlArgs("insert into ZGUIDE (ZIDMTRIP, ZSKU, ZISSELECTED, ZDOWNLOADSTATUS) values (8, 'bergen', 1, 10)", null);
+            db.executeSqlArgs("insert into ZDATADOWNLOAD (ZSKU, ZFILE, ZTIMESTAMP) values ('avalon_guides', 'index', 1), ('bergen', 'index', 1), ('bergen', 'main', 1)", null);
+
+            GuideUpdateSyncFragment first = openUpdateScreen(app);
+            StartProgramTest.findView(first.requireView(), "updateTB").performClick();
+            StartProgramTest.settle();
+            Fragment more = first.requireParentFragment();
+            more.getParentFragmentManager().beginTransaction().remove(more).commitNow(); // the screen is left
+
+            GuideUpdateSyncFragment again = openUpdateScreen(app);
+            StartProgramTest.findView(again.requireView(), "updateTB").performClick();
+            StartProgramTest.settle();
+            String name = BaseWorker.getUniqueWorkName(app, DownloadWorker.class, "bergen");
+            WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(works(app, name).get(0).getId());
+            StartProgramTest.settleUntil(() -> works(app, name).get(0).getState().isFinished());
+            StartProgramTest.settle();
+
+            assertEquals(app.getString(R.string.Your_guide_is_up_to_date__),
+                    ShadowToast.getTextOfLatestToast());
+        } finally {
+            StandInTraveller.stop(backend);
+        }
     }
 
     /** With a review, a rating and a correction waiting, Sync sends the three and the count falls to 0. */
