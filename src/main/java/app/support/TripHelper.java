@@ -826,9 +826,10 @@ public final class TripHelper {
         return GuideQueries.isTripAvailable(context, sku, whenNoGuide);
     }
 
-    /** Whether any guide is fully downloaded. */
+    /** Whether any guide is fully downloaded: a trip destination's guide (not a ghost city), or a guide row so marked. */
     public static boolean hasDownloadedFile(DatabaseAccessor db) {
-        return count(" SELECT count(*) FROM ZGUIDE WHERE ZDOWNLOADSTATUS=10", null, db) > 0;
+        return count(" SELECT (SELECT count(*) FROM ZTI_DESTINATION WHERE ZDOWNLOADSTATUS=10 AND ZGUIDESKU!='' AND ZGUIDESKU!='ghost_city')"
+                + " + (SELECT count(*) FROM ZGUIDE WHERE ZDOWNLOADSTATUS=10)", null, db) > 0;
     }
 
     private static long count(String sql, String[] args, DatabaseAccessor db) {

@@ -81,6 +81,17 @@ public class MorePanelListActivityTest {
         assertEquals(com.velbevik.view.journal.GuideTripJournalMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** Once the guide of a trip's destination is downloaded, the panel offers its metro map. */
+    @Test
+    public void aDestinationsDownloadedGuideAddsTheMetroMapRow() {
+        TripDatabase.getInstance(app).executeSqlArgs(
+                "insert into ZTI_DESTINATION (ZID, ZVOYAGEID, ZGUIDESKU, ZDOWNLOADSTATUS) values (1, 7, 'par', 10)", null);
+        View root = signedInPanel().getWindow().getDecorView();
+        StartProgramTest.settle();
+
+        assertTrue(GuideActivityTest.texts(root, new ArrayList<>()).contains(app.getString(R.string.Metro_Map)));
+    }
+
     /** The profile's stats name each count (one place Ann added on the phone, no reviews or pictures yet). */
     @Test
     public void theProfileStatsShowEachCountWithItsLabel() {
